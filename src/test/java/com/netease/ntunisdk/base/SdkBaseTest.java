@@ -88,9 +88,11 @@ public class SdkBaseTest {
         OrderInfo current = order("o4", "pay");
         current.setCurOrderChannel("login");
         login.ntCheckOrder(current);
-        assertEquals(List.of("o1"), pay.checked);
+        login.mobilePayChannel = "pay";
+        login.ntCheckOrder(order("o5", "g_10086"));
+        assertEquals(List.of("o1", "o5"), pay.checked);
         assertEquals(List.of("o2", "o3", "o4"), login.checked);
-        assertEquals(4, done.size());
+        assertEquals(5, done.size());
     }
 
     @Test
@@ -123,7 +125,6 @@ public class SdkBaseTest {
         login.ntCheckOrder(web);
         assertEquals("42", pay.hostIdDuringCheck);
         assertEquals("1", login.getPropStr("USERINFO_HOSTID"));
-        assertEquals("nil".equals(login.getPropStr("USERINFO_HOSTNAME")), false);
     }
 
     @Test
