@@ -1,0 +1,227 @@
+package com.netease.ntunisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdScreen;
+import com.netease.gas.GasServer;
+import com.netease.ntunisdk.base.SdkMgr;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The AdMob channel's ad orders and ads, driven as the game drives them: ntExtendFunc in, its extend listener out. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkAdMobTest {
+
+    private static final String REWARDED = "ca-app-pub-1111111111111111/2222222222";
+    private static final String INTERSTITIAL = "ca-app-pub-1111111111111111/3333333333";
+
+    private GasServer gas;
+    private final List<JSONObject> heard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        gas = new GasServer();
+        JSONObject admob = new JSONObject().put("class", SdkAdMob.class.getName()).put("APPID", "ca-app-pub-1111111111111111~4444444444");
+        JSONObject config = new JSONObject()
+                .put("JF_GAMEID", "h45na")
+                .put("UNISDK_JF_GAS3_URL", gas.url())
+                .put("FULL_UIN", "player@h45na")
+                .put("USERINFO_UID", "role-1")
+                .put("USERINFO_HOSTID", "3")
+                .put("login_channel", new JSONObject().put("class", SdkTwitch.class.getName()))
+                .put("channels", new JSONArray().put(admob));
+        SdkMgr.init(RuntimeEnvironment.getApplication(), config);
+        SdkMgr.getInst().setExtendFuncListener(json -> {
+            try {
+                heard.add(new JSONObject(json));
+            } catch (JSONException e) {
+                throw new AssertionError(json, e);
+            }
+        });
+        SdkMgr.getInst().ntInit(code -> { });
+    }
+
+    @After
+    public void tearDown() {
+        AdScreen.close();
+        gas.close();
+    }
+
+    private void call(String methodId, String type, String adUnitId, Object... more) throws JSONException {
+        JSONObject json = new JSONObject().put("methodId", methodId).put("channel", "admob")
+                .put("type", type).put("adUnitId", adUnitId);
+        for (int i = 0; i < more.length; i += 2) {
+            json.put((String) more[i], more[i + 1]);
+        }
+        SdkMgr.getInst().ntExtendFunc(json.toString());
+    }
+
+    private JSONObject heard(String methodId) {
+        for (JSONObject json : heard) {
+            if (methodId.equals(json.optString("methodId"))) {
+                return json;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main thread until the condition holds, for at most 10 s. */
+    private void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("never: " + what + "; the game heard " + heard, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    private JSONObject awaitHeard(String methodId) throws InterruptedException {
+        await(methodId, () -> heard(methodId) != null);
+        return heard(methodId);
+    }
+
+    private JSONObject load(String type, String adUnitId) throws Exception {
+        call("loadAd", type, adUnitId);
+        JSONObject loaded = awaitHeard("onAdLoaded");
+        assertEquals(type, loaded.getString("type"));
+        assertEquals(adUnitId, loaded.getString("adUnitId"));
+        assertTrue(loaded.getBoolean("isLoaded"));
+        return loaded;
+    }
+
+    @Test
+    public void loadRewardedVideoCreatesOrderThenLoadsAd() throws Exception {
+        String orderId = load("rewardedVideo", REWARDED).getString("orderId");
+
+        Map<String, String> order = gas.created().get(orderId);
+        assertNotNull("the server made the order " + orderId, order);
+        assertEquals(REWARDED, order.get("advid"));
+        assertEquals("player@h45na", order.get("username"));
+        assertEquals("role-1", order.get("roleid"));
+        assertEquals("3", order.get("hostid"));
+        assertEquals("admob", order.get("adv_channel"));
+    }
+
+    @Test
+    public void loadInterstitialCreatesOrderThenLoadsAd() throws Exception {
+        String orderId = load("interstitial", INTERSTITIAL).getString("orderId");
+
+        assertEquals(INTERSTITIAL, gas.created().get(orderId).get("advid"));
+    }
+
+    @Test
+    public void rewardedVideoShownAndWatchedConfirmsOrder() throws Exception {
+        String orderId = load("rewardedVideo", REWARDED).getString("orderId");
+
+        call("showAd", "rewardedVideo", REWARDED, "goodsId", "gem", "goodsCount", 5);
+        assertTrue(heard("showAd").getBoolean("result"));
+        awaitHeard("onAdOpened");
+        awaitHeard("onVideoStarted");
+        assertTrue(AdScreen.isShowing());
+        assertTrue("no confirm before the reward", gas.confirmed().isEmpty());
+
+        AdScreen.watchToEnd();
+        awaitHeard("onRewardedVideoCompleted");
+        assertEquals(orderId, awaitHeard("onAdRewarded").getString("orderId"));
+        await("the server confirmed " + orderId, () -> gas.confirmed().containsKey(orderId));
+        Map<String, String> confirm = gas.confirmed().get(orderId);
+        assertEquals("gem", confirm.get("goodsid"));
+        assertEquals("5", confirm.get("goodscount"));
+        assertTrue(Integer.parseInt(confirm.get("click_time")) > 0);
+        assertTrue(Integer.parseInt(confirm.get("finish_time")) >= Integer.parseInt(confirm.get("click_time")));
+
+        AdScreen.close();
+        awaitHeard("onAdClosed");
+    }
+
+    @Test
+    public void interstitialConfirmsOrderWhenOpened() throws Exception {
+        String orderId = load("interstitial", INTERSTITIAL).getString("orderId");
+
+        call("showAd", "interstitial", INTERSTITIAL);
+        awaitHeard("onAdOpened");
+        await("the server confirmed " + orderId, () -> gas.confirmed().containsKey(orderId));
+        assertEquals("null", gas.confirmed().get(orderId).get("goodsid"));
+        assertEquals("1", gas.confirmed().get(orderId).get("goodscount"));
+    }
+
+    @Test
+    public void onlyForTestRewardsWithoutShowingOnlyForTestGames() throws Exception {
+        load("rewardedVideo", REWARDED);
+        call("showAd", "rewardedVideo", REWARDED, "onlyForTest", true);
+        assertTrue("game h45na gets a real show", AdScreen.isShowing());
+        AdScreen.close();
+        heard.clear();
+
+        SdkMgr.getInst().setPropStr("JF_GAMEID", "g0");
+        String orderId = load("rewardedVideo", REWARDED).getString("orderId");
+        call("showAd", "rewardedVideo", REWARDED, "onlyForTest", true);
+        assertTrue(heard("showAd").getBoolean("result"));
+        assertFalse(AdScreen.isShowing());
+        assertEquals(orderId, awaitHeard("onAdRewarded").getString("orderId"));
+        await("the server confirmed " + orderId, () -> gas.confirmed().containsKey(orderId));
+    }
+
+    @Test
+    public void orderRefusedOrServerUnreachableFailsLoad() throws Exception {
+        SdkMgr.getInst().setPropStr("USERINFO_UID", "");
+        call("loadAd", "rewardedVideo", REWARDED);
+        JSONObject failed = awaitHeard("onAdFailedToLoad");
+        assertEquals(-102, failed.getInt("errorCode"));
+        assertEquals("FAIL_SERVER", failed.getString("errorMessage"));
+        assertFalse(failed.has("orderId"));
+        assertTrue(gas.created().isEmpty());
+
+        heard.clear();
+        SdkMgr.getInst().setPropStr("USERINFO_UID", "role-1");
+        gas.close();
+        call("loadAd", "interstitial", INTERSTITIAL);
+        failed = awaitHeard("onAdFailedToLoad");
+        assertEquals(-101, failed.getInt("errorCode"));
+        assertEquals("FAIL_NETWORK", failed.getString("errorMessage"));
+        assertNull(heard("onAdLoaded"));
+    }
+
+    @Test
+    public void showBeforeAnyLoadFails() throws Exception {
+        call("showAd", "rewardedVideo", REWARDED, "goodsId", "gem");
+
+        assertFalse(heard("showAd").getBoolean("result"));
+        assertFalse(AdScreen.isShowing());
+    }
+
+    @Test
+    public void adThatFailsToLoadIsReportedAndCannotShow() throws Exception {
+        call("loadAd", "interstitial", "not-an-ad-unit");
+        JSONObject failed = awaitHeard("onAdFailedToLoad");
+        assertEquals(1, failed.getInt("errorCode"));
+        assertFalse(failed.getBoolean("isLoaded"));
+        assertNotNull(gas.created().get(failed.getString("orderId")));
+
+        call("showAd", "interstitial", "not-an-ad-unit");
+        assertFalse(heard("showAd").getBoolean("result"));
+    }
+}
