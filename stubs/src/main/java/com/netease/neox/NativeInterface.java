@@ -91,4 +91,28 @@ public class NativeInterface {
     public static void NativeOnMessageBoxButton(int button) {
         record("NativeOnMessageBoxButton", button);
     }
+
+    /** The input view's text, sent when input finishes. */
+    public static void NativeOnInputViewFinish(String text) {
+        record("NativeOnInputViewFinish", text);
+    }
+
+    /** The image picker's result: 1 and the saved paths ("" for one not saved), or 0, "", "". */
+    public static void NativeOnImagePicked(int result, String pickedImgPath, String croppedImgPath) {
+        record("NativeOnImagePicked", result, pickedImgPath, croppedImgPath);
+    }
+
+    /** The full-screen video (VideoPlayer) has ended, failed or been skipped. */
+    public static void NativeOnVideoComplete() {
+        record("NativeOnVideoComplete");
+    }
+
+    /** The video in place (MovieView) has ended or failed. */
+    public static void NativeOnNetVideoComplete() {
+        record("NativeOnNetVideoComplete");
+    }
+
+    public static void NativeOnLocationChanged(double latitude, double longitude, double altitude, float accuracy) {
+        record("NativeOnLocationChanged", latitude, longitude, altitude, accuracy);
+    }
 }
