@@ -129,8 +129,8 @@ public class InputView
 
     private void apply()
     {
-        m_edit.setFilters(m_filter_pattern == FILTER_DIGITS ? new InputFilter[] { new PatternFilter("[0-9]*") }
-                : m_filter_pattern == FILTER_ALPHANUMERIC ? new InputFilter[] { new PatternFilter("[A-Za-z0-9]*") }
+        m_edit.setFilters(m_filter_pattern == FILTER_DIGITS ? new InputFilter[] { new PatternFilter("[0-9]") }
+                : m_filter_pattern == FILTER_ALPHANUMERIC ? new InputFilter[] { new PatternFilter("[A-Za-z0-9]") }
                 : new InputFilter[0]);
         m_edit.setInputType(m_type);
         m_edit.setText(m_text);
@@ -185,19 +185,21 @@ public class InputView
                 m_activity.getResources().getDisplayMetrics()));
     }
 
-    /** Keeps an edit only when the text that it gives matches the pattern. */
+    /** Drops the typed characters that the character class does not match. */
     private static class PatternFilter implements InputFilter
     {
-        private final String m_pattern;
+        private final String m_char_class;
 
-        PatternFilter(String pattern) { m_pattern = pattern; }
+        PatternFilter(String char_class) { m_char_class = char_class; }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
         {
-            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
-                    + dest.subSequence(dend, dest.length());
-            return result.matches(m_pattern) ? null : "";
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++)
+                if (String.valueOf(source.charAt(i)).matches(m_char_class))
+                    kept.append(source.charAt(i));
+            return kept.length() == end - start ? null : kept;
         }
     }
 }
