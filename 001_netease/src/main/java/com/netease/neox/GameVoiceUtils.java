@@ -121,7 +121,8 @@ public class GameVoiceUtils
 
     private static void releaseRecorder()
     {
-        mRecorder.release();
+        if (mRecorder != null)
+            mRecorder.release();
         mRecorder = null;
         mRecording = false;
     }

@@ -71,7 +71,8 @@ public class InputView
 
     public void setFilterPattern(int pattern) { m_filter_pattern = pattern; }
 
-    public void setType(int type) { m_type = type; }
+    /** The keyboard: android.text.InputType flags; TYPE_NULL, which takes no typing, gives text. */
+    public void setType(int type) { m_type = type == InputType.TYPE_NULL ? InputType.TYPE_CLASS_TEXT : type; }
 
     public void setText(String text) { m_text = text == null ? "" : text; }
 
