@@ -42,10 +42,17 @@ public class NativeInterface {
         record("NativeOnRegisterPushService", devId);
     }
 
+    private static volatile String[] crashFiles = new String[0];
+
+    /** The files that the engine keeps for a crash report (its logs); a run sets them. */
+    public static void setCrashFiles(String... paths) {
+        crashFiles = paths.clone();
+    }
+
     /** The engine answers a Java crash with the paths of the files it wants sent along. */
     public static String[] NativeOnCrash() {
         record("NativeOnCrash");
-        return new String[0];
+        return crashFiles.clone();
     }
 
     public static void NativeOnWindowSizeChanged() {
