@@ -13,10 +13,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * The host's part: puts Google Play services into Robolectric's package manager as a phone has it
- * installed (Google-signed, current version, enabled), so that the real availability check of
- * play-services-basement passes as it does on a phone. The certificate is the one that the library
- * itself holds for Play services.
+ * The host's part: puts Google Play services and the Play Store into Robolectric's package manager
+ * as a phone has them installed (Google-signed, current version, enabled), so that the real
+ * availability check of play-services-basement passes as it does on a phone. The certificate is the
+ * one that the library itself holds for them.
  */
 public final class PlayServices {
 
@@ -25,16 +25,21 @@ public final class PlayServices {
     private PlayServices() {
     }
 
+    public static final String STORE = "com.android.vending";
+
     public static void install(Context context) throws ReflectiveOperationException {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
-        info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-        info.signatures = new Signature[] {new Signature(googleCertificate())};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PACKAGE;
-        info.applicationInfo.enabled = true;
-        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(context.getPackageManager()).installPackage(info);
+        Signature google = new Signature(googleCertificate());
+        for (String name : new String[] {PACKAGE, STORE}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[] {google};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
     }
 
     /** play-services-basement 18.1.0 keeps its known Google certificates in common.zzn. */
