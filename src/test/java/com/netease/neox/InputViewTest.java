@@ -64,7 +64,7 @@ public class InputViewTest {
     }
 
     @Test
-    public void borderlessBoxSitsAtTheGivenRectangleInDp() {
+    public void borderlessBoxSitsAtTheGivenRectangleInDpAndFinishesWithoutTheDoneKey() {
         input.setLocation(10, 20, 100, 30);
         input.setBorderless(true);
         input.setFontSize(24f);
@@ -80,6 +80,12 @@ public class InputViewTest {
         assertNull(edit.getBackground());
         assertEquals(24f * density, edit.getTextSize(), 0.5f);
         assertEquals(0xff00ff00, edit.getCurrentTextColor());
+
+        // Client finishes a borderless box when the keyboard hides.
+        edit.append("typed");
+        input.inputFinish(false);
+        assertEquals(Arrays.asList("NativeOnInputViewFinish(typed)"), NativeInterface.calls());
+        assertEquals(View.GONE, edit.getVisibility());
     }
 
     @Test
