@@ -36,6 +36,7 @@ public class NtTwitchAuthActivity extends Activity {
 	private String mAuthCode;
 	private Map<String, String> mHeaders = new HashMap<String, String>();
 	private int mRedirectTime = 0;
+	private String mApiUrl;
 	
 	private int getResId(String type, String name) {
 		return this.getResources().getIdentifier(name, type, this.getPackageName());
@@ -57,6 +58,7 @@ public class NtTwitchAuthActivity extends Activity {
 		webSettings.setLoadWithOverviewMode(true);
 		
 		String appId = getIntent().getStringExtra("appid");
+		mApiUrl = getIntent().getStringExtra("apiUrl");
 		// An empty appid finishes at once, before any result is set.
 		if(TextUtils.isEmpty(appId)) {
 			returnResult(null, null);
@@ -174,7 +176,7 @@ public class NtTwitchAuthActivity extends Activity {
 		});
 		mWebView.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
 		UniSdkUtils.i(TAG, "headers: "+mHeaders.keySet());
-		mWebView.loadUrl("https://api.twitch.tv/kraken/channel", mHeaders);
+		mWebView.loadUrl(mApiUrl + "kraken/channel", mHeaders);
 	}
 	
 	private class MyJavaScriptInterface {
@@ -221,10 +223,10 @@ public class NtTwitchAuthActivity extends Activity {
 				HttpURLConnection conn = null;
 				InputStream is = null;
 				try {
-					URL url = new URL("https://api.twitch.tv/kraken/channel");
+					URL url = new URL(mApiUrl + "kraken/channel");
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
-					conn.setRequestProperty("Host", "api.twitch.tv");
+					conn.setRequestProperty("Host", url.getAuthority());
 					for (Map.Entry<String, String> entry : mHeaders.entrySet()) {
 						// Only header names are logged, because the values include the token.
 						UniSdkUtils.i(TAG, "headers: "+entry.getKey());

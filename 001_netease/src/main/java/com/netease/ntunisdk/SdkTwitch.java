@@ -172,6 +172,7 @@ public class SdkTwitch extends SdkBase {
             // under REQ_CODE_AUTH.
             Intent intent= new Intent(myCtx, NtTwitchAuthActivity.class);
             intent.putExtra("appid", clientID);
+            intent.putExtra("apiUrl", getApiUrl());
 
               ((Activity) myCtx).startActivityForResult(intent, REQ_CODE_AUTH);
         }
@@ -213,7 +214,13 @@ public class SdkTwitch extends SdkBase {
     }
 
     private void getServerList(){
-        getServerInfo("https://api.twitch.tv/kraken/ingests", mWorkerHandler, CODE_SHOW_SERVERLIST);
+        getServerInfo(getApiUrl()+"kraken/ingests", mWorkerHandler, CODE_SHOW_SERVERLIST);
+    }
+
+    /** The Twitch API's address: the channel's TWITCH_API_URL setting, else Twitch's own. */
+    private String getApiUrl(){
+        String url= getPropStr("TWITCH_API_URL");
+        return TextUtils.isEmpty(url)? "https://api.twitch.tv/": url;
     }
 
     private void showServerListDialog(JSONObject jsonObject){
