@@ -23,7 +23,7 @@ public class TestData {
      * Progress and file counts are sent as strings, not numbers.
      */
     public static String TestUpdateProgressDialog = "{\"methodId\":\"updateProgress\",\"progress\":\"1\",\"currentFileNum\":\"1\",\"totalFileNum\":\"10\"}";
-    public static String TestUpdateProgressDialogSecondTimes = "{\"methodId\":\"showErrorDialog\",\"progress\":\"50\",\"currentFileNum\":\"8888\",\"totalFileNum\":\"989996\"}";
+    public static String TestUpdateProgressDialogSecondTimes = "{\"methodId\":\"updateProgress\",\"progress\":\"50\",\"currentFileNum\":\"8888\",\"totalFileNum\":\"989996\"}";
 
     public static String TestDismissProgressDialog = "{\"methodId\":\"dismissProgressDialog\"}";
     /**

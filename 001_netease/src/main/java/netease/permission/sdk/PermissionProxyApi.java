@@ -23,7 +23,7 @@ import com.netease.ntunisdk.base.SdkMgr;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-import netease.permission.sdk.callback.CommonListenerUtils;
+import com.netease.ntunisdk.callback.CommonListenerUtils;
 import netease.permission.sdk.dialog.UIOneBtnPermissionDialog;
 import netease.permission.sdk.dialog.UITwoBtnPermissionDialog;
 import netease.permission.sdk.dialog.callback.UIDialogListener;

@@ -148,7 +148,7 @@ public class PermissionActivity extends FragmentActivity {
         try {
             obj = new JSONObject(json);
             firstText = obj.optString("firstText");
-            retryText = obj.optString("retryText");
+            retryText = obj.optString("retryText", obj.optString("rationaleText"));
             positiveText = obj.optString("positiveText");
             negativeText = obj.optString("negativeText");
             // Without its own retry text, the retry prompt repeats the first text.

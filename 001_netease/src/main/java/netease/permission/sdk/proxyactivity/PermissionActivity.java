@@ -25,7 +25,7 @@ import java.util.Arrays;
 import netease.permission.sdk.PermissionRequest;
 import netease.permission.sdk.PermissionUtils;
 import netease.permission.sdk.R;
-import netease.permission.sdk.callback.CommonListenerUtils;
+import com.netease.ntunisdk.callback.CommonListenerUtils;
 import netease.permission.sdk.dialog.UIOneBtnPermissionDialog;
 import netease.permission.sdk.dialog.UITwoBtnPermissionDialog;
 import netease.permission.sdk.dialog.callback.UIDialogListener;

@@ -25,13 +25,13 @@ import java.io.File;
 import netease.permission.sdk.R;
 import netease.permission.sdk.dialog.callback.FinishDecompressListener;
 import netease.permission.sdk.dialog.callback.ListenerUtils;
-import netease.permission.sdk.utils.AnalysisCSSUtils;
-import netease.permission.sdk.utils.AnalysisColorTxtUtils;
+import netease.permission.sdk.utils.CssConverter;
 import netease.permission.sdk.utils.FileUtils;
-import netease.permission.sdk.utils.ReadFileUtils;
+import netease.permission.sdk.utils.FileUtils3;
+import netease.permission.sdk.utils.HashUtils;
+import netease.permission.sdk.utils.Logger;
 import netease.permission.sdk.utils.SPUtils;
-import netease.permission.sdk.utils.UiKitLogUtils;
-import netease.permission.sdk.utils.ZipUtils;
+import netease.permission.sdk.utils.ZipUtils2;
 import netease.permission.sdk.utils.encrypt.MD5Utils;
 
 /**
@@ -123,13 +123,13 @@ public class Skin {
             String destSkinFilePath = mContext.getDir(mContext.getString(R.string.netease_permission_sdk__skin), Context.MODE_PRIVATE)
                     .getPath() + File.separator + skinZipFile;
             //从asset文件夹复制皮肤包到相应目录
-            ZipUtils.copySkinFromAssets(mContext, destSkinFilePath, mSkinName);
+            ZipUtils2.copyAsset(mContext, destSkinFilePath, mSkinName);
             //获取皮肤包名字。如"skin_default.zip" --> "skin_default"
             mSkinName = mSkinName.split(".zip")[0];
             //判断是否需要解压皮肤包
             if (isNeedToUnzipFile(destSkinFilePath)) {
                 //解压皮肤包
-                ZipUtils.unzipFile(destSkinFilePath, mUnzipFilePath,
+                ZipUtils2.unzipFiltered(destSkinFilePath, mUnzipFilePath,
                         mSkinName, true);
             } else {
                 // When the MD5 is unchanged, unzipping is skipped but success is still reported,
@@ -175,7 +175,7 @@ public class Skin {
             String destIconFilePath = mContext.getFilesDir() + File.separator + appIconFile;
             Log.e(TAG,"initAppIcon destIconFilePath:"+destIconFilePath);
             //从asset文件夹复制App Icon到files目录
-            ZipUtils.copySkinFromAssets(mContext, destIconFilePath, mIconPicName);
+            ZipUtils2.copyAsset(mContext, destIconFilePath, mIconPicName);
         } catch (Exception e) {
             Log.e(TAG,"initAppIcon error:"+e);
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class Skin {
             tvGetPass.setTextColor(Color.parseColor(netease_permission_sdk__pr_3));
             tvRegister.setTextColor(Color.parseColor(netease_permission_sdk__pr_4));
         } catch (Exception e) {
-            UiKitLogUtils.d("checkSkinTextColor失败");
+            Logger.debug("checkSkinTextColor失败");
         }
     }
 
@@ -304,7 +304,7 @@ public class Skin {
             tv1.setTextColor(Color.parseColor(netease_permission_sdk__pe_4));
             tv2.setTextColor(Color.parseColor(netease_permission_sdk__pr_3));
         } catch (Exception e) {
-            UiKitLogUtils.d("checkPermissionTextColor失败");
+            Logger.debug("checkPermissionTextColor失败");
         }
     }
 
@@ -388,7 +388,7 @@ public class Skin {
             tvPositive1.setTextColor(Color.parseColor(netease_uikit_sdk_pe_3));
 
         } catch (Exception e) {
-            UiKitLogUtils.d("checkPermissionTextColor失败");
+            Logger.debug("checkPermissionTextColor失败");
         }
     }
 
@@ -551,9 +551,9 @@ public class Skin {
     public void parseResources(String skinDir) {
         // This relies on mContext and mUnzipFilePath set by initSkin. Each file name is skinDir
         // followed by a resource suffix.
-        String colorJsonStr = ReadFileUtils.readFromAssets(mContext, mUnzipFilePath, skinDir + mContext.getResources()
+        String colorJsonStr = FileUtils3.readFile(mContext, mUnzipFilePath, skinDir + mContext.getResources()
                 .getString(R.string.netease_permission_sdk__skin_color_txt));
-        String cssJsonStr = ReadFileUtils.readFromAssets(mContext, mUnzipFilePath, skinDir + mContext.getResources()
+        String cssJsonStr = FileUtils3.readFile(mContext, mUnzipFilePath, skinDir + mContext.getResources()
                 .getString(R.string.netease_permission_sdk__skin_dialog_css));
         //自定义字体
         try {
@@ -566,9 +566,9 @@ public class Skin {
             Skin.getInstance().typeface = null;
         }
         //解析css文件
-        AnalysisCSSUtils.transfer(mContext, cssJsonStr);
+        CssConverter.convertCss(mContext, cssJsonStr);
         //解析colors.txt
-        AnalysisColorTxtUtils.jsonStringConverter(mContext, colorJsonStr);
+        HashUtils.parseHashes(mContext, colorJsonStr);
     }
 
     /**

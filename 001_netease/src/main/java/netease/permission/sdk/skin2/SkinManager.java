@@ -27,7 +27,7 @@ import netease.permission.sdk.dialog.callback.ListenerUtils;
 import netease.permission.sdk.utils.SPUtils;
 import netease.permission.sdk.utils.CssConverter;
 import netease.permission.sdk.utils.HashUtils;
-import netease.permission.sdk.utils.FileUtils2;
+import netease.permission.sdk.utils.FileUtils;
 import netease.permission.sdk.utils.FileUtils3;
 import netease.permission.sdk.utils.Logger;
 import netease.permission.sdk.utils.ZipUtils2;
@@ -127,7 +127,7 @@ public class SkinManager {
     private boolean checkSkinChanged(String skinPath) {
         String oldMd5 =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__skin_md5), "");
-        String newMd5 = FileMd5.md5(new File(skinPath));
+        String newMd5 = FileMd5.getMd5Hex(new File(skinPath));
         if (oldMd5.equals(newMd5)) {
             return false;
         }
@@ -135,7 +135,7 @@ public class SkinManager {
         // the new zip is unpacked.
         clearOldSkin();
         SPUtils.putString(context, context.getString(R.string.netease_uikit_sdk__skin_md5),
-                FileMd5.md5(new File(skinPath)));
+                FileMd5.getMd5Hex(new File(skinPath)));
         SPUtils.putString(context, context.getString(R.string.netease_uikit_sdk__skin_path),
                 skinDir);
         return true;
@@ -147,7 +147,7 @@ public class SkinManager {
                         "");
         // With no recorded path, nothing is deleted.
         if (!TextUtils.isEmpty(oldPath)) {
-            FileUtils2.deleteFile(oldPath);
+            FileUtils.deleteFile(oldPath);
         }
     }
 
@@ -250,7 +250,7 @@ public class SkinManager {
             name.setTextColor(Color.parseColor(name2));
             refuse.setTextColor(Color.parseColor(name1));
         } catch (Exception e) {
-            Logger.isEmpty("checkPermissionTextColor失败");
+            Logger.debug("checkPermissionTextColor失败");
         }
     }
 
@@ -275,7 +275,7 @@ public class SkinManager {
             refuse_t.setTextColor(Color.parseColor(name2));
             allow_forever_t.setTextColor(Color.parseColor(name3));
         } catch (Exception e) {
-            Logger.isEmpty("checkPermissionTextColor失败");
+            Logger.debug("checkPermissionTextColor失败");
         }
     }
 
@@ -304,7 +304,7 @@ public class SkinManager {
             allow.setTextColor(Color.parseColor(name3));
             allow_forever.setTextColor(Color.parseColor(name4));
         } catch (Exception e) {
-            Logger.isEmpty("checkSkinTextColor失败");
+            Logger.debug("checkSkinTextColor失败");
         }
     }
 

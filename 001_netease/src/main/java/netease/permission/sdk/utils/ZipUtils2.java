@@ -47,9 +47,9 @@ public final class ZipUtils2 {
         boolean sub;
         ZipEntry entry;
         String entryName;
-        // Any entry name containing regex is extracted; a blank regex (per StringUtils2.isSpace)
+        // Any entry name containing regex is extracted; a blank regex (per StringUtils.isSpace)
         // extracts every entry.
-        if (StringUtils2.isSpace(regex)) {
+        if (StringUtils.isSpace(regex)) {
             while (entries.hasMoreElements()) {
                 entry = ((ZipEntry) entries.nextElement());
                 entryName = entry.getName();
@@ -100,7 +100,7 @@ public final class ZipUtils2 {
                                         final String regex,
                                         final String outPath,
                                         final boolean deleteSrc) throws IOException {
-        return unzipFiles(FileUtils2.toFile(zipFilePath), FileUtils2.toFile(destDirPath), regex, outPath, deleteSrc);
+        return unzipFiles(FileUtils.toFile(zipFilePath), FileUtils.toFile(destDirPath), regex, outPath, deleteSrc);
     }
 
     public static List<File> unzipFiltered(final String zipFilePath,
@@ -156,9 +156,9 @@ public final class ZipUtils2 {
         // failed.
         files.add(entryFile);
         if (entry.isDirectory()) {
-            return FileUtils2.createOrExistsDir(entryFile);
+            return FileUtils.createOrExistsDir(entryFile);
         } else {
-            if (!FileUtils2.createOrExistsFile(entryFile)) return false;
+            if (!FileUtils.createOrExistsFile(entryFile)) return false;
             InputStream in = null;
             BufferedOutputStream out = null;
             try {
@@ -172,7 +172,7 @@ public final class ZipUtils2 {
             } finally {
                 // Both streams are closed even if copying throws. A read or write IOException
                 // still reaches the caller.
-                CloseUtils2.closeIOQuietly(in, out);
+                CloseUtils.closeIOQuietly(in, out);
             }
         }
         return true;

@@ -37,7 +37,7 @@ import netease.permission.sdk.dialog.callback.ListenerUtils;
 import netease.permission.sdk.dialog.callback.ToGameListener;
 import netease.permission.sdk.dialog.callback.UIDialogListener;
 import netease.permission.sdk.skin.Skin;
-import netease.permission.sdk.utils.UiKitLogUtils;
+import netease.permission.sdk.utils.Logger;
 
 /**
  *    ICON, TITLE, CONTENT, PROGRESS
@@ -322,7 +322,7 @@ public class IconProgressDialog extends Dialog implements ProgressbarApi {
 
     @Override
     public void update(final int progress) {
-        UiKitLogUtils.d(TAG, String.format("update(%d)", progress));
+        Logger.debug(TAG, String.format("update(%d)", progress));
 
         // Each view change is posted separately so it runs on the UI thread, whatever thread calls
         // update.
@@ -348,7 +348,7 @@ public class IconProgressDialog extends Dialog implements ProgressbarApi {
                 // px at 37 gives 400 * 37 / 100 = 148. Before pbBG is laid out its width is 0, so
                 // the bar stays 0 wide.
                 lp.width =  (int)((pbBG.getWidth() * progress * 1.0d) / HUNDRED);
-                UiKitLogUtils.d(TAG, String.format("second progress width (%d)", lp.width));
+                Logger.debug(TAG, String.format("second progress width (%d)", lp.width));
             }
         });
 
@@ -382,7 +382,7 @@ public class IconProgressDialog extends Dialog implements ProgressbarApi {
 
     @Override
     public void update(final int progress, final int currentFileNums, final int totalFileNums) {
-        UiKitLogUtils.d(TAG, String.format("update(%d, %d, %d)", progress, currentFileNums, totalFileNums));
+        Logger.debug(TAG, String.format("update(%d, %d, %d)", progress, currentFileNums, totalFileNums));
         try {
             secondProgress.post(new Runnable() {
                 @Override
@@ -413,7 +413,7 @@ public class IconProgressDialog extends Dialog implements ProgressbarApi {
                 public void run() {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) secondProgress.getLayoutParams();
                     lp.width =  (int)((pbBG.getWidth() * progress * 1.0d) / HUNDRED);
-                    UiKitLogUtils.d(TAG, String.format("second progress width (%d)", lp.width));
+                    Logger.debug(TAG, String.format("second progress width (%d)", lp.width));
                 }
             });
 

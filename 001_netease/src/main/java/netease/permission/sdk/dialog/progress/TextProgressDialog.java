@@ -29,7 +29,7 @@ import netease.permission.sdk.dialog.callback.ListenerUtils;
 import netease.permission.sdk.dialog.callback.ToGameListener;
 import netease.permission.sdk.dialog.callback.UIDialogListener;
 import netease.permission.sdk.skin.Skin;
-import netease.permission.sdk.utils.UiKitLogUtils;
+import netease.permission.sdk.utils.Logger;
 
 public class TextProgressDialog extends Dialog implements ProgressbarApi {
     private static final String TAG = "IconProgressDialog";
@@ -227,7 +227,7 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
 
     @Override
     public void update(final int progress) {
-        UiKitLogUtils.d(TAG, String.format("update(%d)", progress));
+        Logger.debug(TAG, String.format("update(%d)", progress));
         try {
             // Every view change is posted so update can be called off the UI thread. The posted
             // runnables run later, in posting order.
@@ -253,7 +253,7 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
                     // overflow int and is truncated only once. For example, a 400 px background at
                     // 25% gives a width of 100.
                     params.width = (int) (pbBG.getWidth() * progress * 1d / 100);
-                    UiKitLogUtils.d(TAG, String.format("second progress width (%d)", params.width));
+                    Logger.debug(TAG, String.format("second progress width (%d)", params.width));
                 }
             });
 
@@ -302,7 +302,7 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
      */
     @Override
     public void update(final int progress, final int currentFileNums, final int totalFileNums) {
-        UiKitLogUtils.d(TAG, String.format("update(%d, %d, %d)", progress, currentFileNums, totalFileNums));
+        Logger.debug(TAG, String.format("update(%d, %d, %d)", progress, currentFileNums, totalFileNums));
         secondProgress.post(new Runnable() {
             @Override
             public void run() {
@@ -331,7 +331,7 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
             public void run() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) secondProgress.getLayoutParams();
                 params.width = (int) (pbBG.getWidth() * progress * 1d / 100);
-                UiKitLogUtils.d(TAG, String.format("second progress width (%d)", params.width));
+                Logger.debug(TAG, String.format("second progress width (%d)", params.width));
             }
         });
 

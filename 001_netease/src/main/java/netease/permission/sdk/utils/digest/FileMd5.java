@@ -5,8 +5,8 @@ import java.io.FileInputStream;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 
-import netease.permission.sdk.utils.CloseUtils2;
-import netease.permission.sdk.utils.ConvertUtils2;
+import netease.permission.sdk.utils.CloseUtils;
+import netease.permission.sdk.utils.ConvertUtils;
 import netease.permission.sdk.utils.Logger;
 
 public final class FileMd5 {
@@ -26,7 +26,7 @@ public final class FileMd5 {
         // The digest is null when path is null or hashing fails, and it is passed to toHexString
         // unchanged.
         byte[] digest = getMd5Bytes(path);
-        return ConvertUtils2.toHexString(digest);
+        return ConvertUtils.toHexString(digest);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class FileMd5 {
             return null;
         } finally {
             // Closing the DigestInputStream also closes the FileInputStream it wraps.
-            CloseUtils2.closeIOQuietly(digestInputStream);
+            CloseUtils.closeIOQuietly(digestInputStream);
         }
     }
 

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import netease.permission.sdk.utils.CloseUtils;
 import netease.permission.sdk.utils.ConvertUtils;
 import netease.permission.sdk.utils.StringUtils;
-import netease.permission.sdk.utils.UiKitLogUtils;
+import netease.permission.sdk.utils.Logger;
 
 public final class MD5Utils {
 
@@ -30,7 +30,7 @@ public final class MD5Utils {
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             result = md5(origin.getBytes());
         } catch (Exception e) {
-            UiKitLogUtils.eTag(TAG, e, "md5");
+            Logger.error(TAG, e, "md5");
             result = null;
         }
         return result;
@@ -51,7 +51,7 @@ public final class MD5Utils {
             // ConvertUtils.toHexString.
             return ConvertUtils.toHexString(md5.digest(), true);
         } catch (Exception e) {
-            UiKitLogUtils.eTag(TAG, e, "md5");
+            Logger.error(TAG, e, "md5");
             return null;
         }
     }
@@ -68,7 +68,7 @@ public final class MD5Utils {
             if (null == origin) return result;
             result = md5Upper(origin.getBytes());
         } catch (Exception e) {
-            UiKitLogUtils.eTag(TAG, e, "md5Upper");
+            Logger.error(TAG, e, "md5Upper");
             result = null;
         }
         return result;
@@ -89,7 +89,7 @@ public final class MD5Utils {
             // identical.
             return ConvertUtils.toHexString(md5.digest(), false);
         } catch (Exception e) {
-            UiKitLogUtils.eTag(TAG, e, "md5Upper");
+            Logger.error(TAG, e, "md5Upper");
             return null;
         }
     }
@@ -149,7 +149,7 @@ public final class MD5Utils {
             return md5.digest();
         } catch (Exception e) {
             // An I/O or algorithm failure is logged and reported as null, never thrown.
-            UiKitLogUtils.eTag(TAG, e, "getFileMD5");
+            Logger.error(TAG, e, "getFileMD5");
             return null;
         } finally {
             CloseUtils.closeIOQuietly(digestInputStream);
