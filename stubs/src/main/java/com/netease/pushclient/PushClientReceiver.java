@@ -1,10 +1,12 @@
 package com.netease.pushclient;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.netease.push.utils.NotifyMessage;
 
@@ -18,6 +20,7 @@ public class PushClientReceiver extends BroadcastReceiver {
 
     public static final String ACTION_NEW_DEVID = "com.netease.pushclient.NEW_DEVID";
     public static final String ACTION_MESSAGE = "com.netease.pushclient.MESSAGE";
+    private static final String CHANNEL = "push";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -32,11 +35,14 @@ public class PushClientReceiver extends BroadcastReceiver {
     }
 
     public void onReceiveNotifyMessage(Context context, NotifyMessage message) {
-        Notification.Builder builder = android.os.Build.VERSION.SDK_INT >= 26
-                ? new Notification.Builder(context, "h45na_default_channel") : new Notification.Builder(context);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL, "Push messages", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL);
+        }
         builder.setContentTitle(message.getTitle()).setContentText(message.getMsg())
                 .setSmallIcon(context.getApplicationInfo().icon).setAutoCancel(true);
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(message.hashCode(), builder.build());
     }
 }
