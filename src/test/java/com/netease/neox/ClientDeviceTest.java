@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -64,8 +65,10 @@ public class ClientDeviceTest {
     @Test
     public void ipInfoIsTheFirstMatchingAddressWithItsNetmask() throws Exception {
         String expected = "";
+        boolean wifi = client.getNetworkType() == ConnectivityManager.TYPE_WIFI;
         for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            boolean named = Arrays.asList("wlan0", "en0", "eth0", "rmnet0", "ppp0").stream().anyMatch(nif.getName()::contains);
+            boolean named = (wifi ? Arrays.asList("wlan0", "en0", "eth0") : Arrays.asList("wlan0", "en0", "eth0", "rmnet0", "ppp0"))
+                    .stream().anyMatch(nif.getName()::contains);
             if (!expected.isEmpty() || nif.isLoopback() || !named) {
                 continue;
             }
