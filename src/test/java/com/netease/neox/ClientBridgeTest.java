@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.netease.androidcrashhandler.NTCrashHunterKit;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.pushclient.PushClientReceiver;
+import com.twitter.sdk.android.core.identity.SignInActivity;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -95,6 +99,22 @@ public class ClientBridgeTest {
         assertEquals("108", sdk.shared.getShareChannel());
         assertEquals("https://h45na.example/r", sdk.shared.getLink());
         assertEquals("", sdk.shared.getImage());
+    }
+
+    @Test
+    public void twitterShareFromClientSignsInComposesAndTellsTheEngine() {
+        client.getSocialNtsdk().shareToFriend(SocialNtsdk.SOCIAL_TWITTER, "Win", "I won", null, false, "https://h45na.example/r");
+        Intent signIn = shadowOf(client).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
+        ((EditText) form.findViewById(android.R.id.text1)).setText("hero");
+        form.findViewById(android.R.id.button1).performClick();
+        shadowOf(client).receiveResult(signIn, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        Intent compose = shadowOf(client).getNextStartedActivity();
+        assertEquals(ComposerActivity.class.getName(), compose.getComponent().getClassName());
+        Robolectric.buildActivity(ComposerActivity.class, compose).setup().get().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NativeInterface.calls().contains("NativeOnExtendFuncCall({\"methodId\":\"shareFinished\",\"result\":true})"));
     }
 
     @Test
