@@ -11,24 +11,27 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdScreen;
 import com.netease.gas.GasServer;
+import com.netease.neox.Client;
+import com.netease.neox.NativeInterface;
+import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The AdMob channel's ad orders and ads, driven as the game drives them: ntExtendFunc in, its extend listener out. */
+/**
+ * The AdMob channel's ad orders and ads as the game has them: Client started with the shipped
+ * settings, ntExtendFunc in, what Channel passed to the engine out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdMobTest {
 
@@ -36,29 +39,17 @@ public class SdkAdMobTest {
     private static final String INTERSTITIAL = "ca-app-pub-1111111111111111/3333333333";
 
     private GasServer gas;
-    private final List<JSONObject> heard = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
+        Robolectric.buildActivity(Client.class).setup();
         gas = new GasServer();
-        JSONObject admob = new JSONObject().put("class", SdkAdMob.class.getName()).put("APPID", "ca-app-pub-1111111111111111~4444444444");
-        JSONObject config = new JSONObject()
-                .put("JF_GAMEID", "h45na")
-                .put("UNISDK_JF_GAS3_URL", gas.url())
-                .put("FULL_UIN", "player@h45na")
-                .put("USERINFO_UID", "role-1")
-                .put("USERINFO_HOSTID", "3")
-                .put("login_channel", new JSONObject().put("class", SdkTwitch.class.getName()))
-                .put("channels", new JSONArray().put(admob));
-        SdkMgr.init(RuntimeEnvironment.getApplication(), config);
-        SdkMgr.getInst().setExtendFuncListener(json -> {
-            try {
-                heard.add(new JSONObject(json));
-            } catch (JSONException e) {
-                throw new AssertionError(json, e);
-            }
-        });
-        SdkMgr.getInst().ntInit(code -> { });
+        SdkBase sdk = SdkMgr.getInst();
+        sdk.setPropStr("UNISDK_JF_GAS3_URL", gas.url());
+        sdk.setUserInfo("FULL_UIN", "player@h45na");
+        sdk.setUserInfo("USERINFO_UID", "role-1");
+        sdk.setUserInfo("USERINFO_HOSTID", "3");
+        NativeInterface.clear();
     }
 
     @After
@@ -67,7 +58,7 @@ public class SdkAdMobTest {
         gas.close();
     }
 
-    private void call(String methodId, String type, String adUnitId, Object... more) throws JSONException {
+    private void call(String methodId, String type, String adUnitId, Object... more) throws Exception {
         JSONObject json = new JSONObject().put("methodId", methodId).put("channel", "admob")
                 .put("type", type).put("adUnitId", adUnitId);
         for (int i = 0; i < more.length; i += 2) {
@@ -76,10 +67,17 @@ public class SdkAdMobTest {
         SdkMgr.getInst().ntExtendFunc(json.toString());
     }
 
+    /** The first call of this methodId that the engine was told of, or null. */
     private JSONObject heard(String methodId) {
-        for (JSONObject json : heard) {
-            if (methodId.equals(json.optString("methodId"))) {
-                return json;
+        String prefix = "NativeOnExtendFuncCall(";
+        for (String call : NativeInterface.calls()) {
+            try {
+                JSONObject json = call.startsWith(prefix) ? new JSONObject(call.substring(prefix.length(), call.length() - 1)) : null;
+                if (json != null && methodId.equals(json.optString("methodId"))) {
+                    return json;
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(call, e);
             }
         }
         return null;
@@ -93,7 +91,7 @@ public class SdkAdMobTest {
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("never: " + what + "; the game heard " + heard, System.currentTimeMillis() < end);
+            assertTrue("never: " + what + "; the engine heard " + NativeInterface.calls(), System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
     }
@@ -174,7 +172,7 @@ public class SdkAdMobTest {
         call("showAd", "rewardedVideo", REWARDED, "onlyForTest", true);
         assertTrue("game h45na gets a real show", AdScreen.isShowing());
         AdScreen.close();
-        heard.clear();
+        NativeInterface.clear();
 
         SdkMgr.getInst().setPropStr("JF_GAMEID", "g0");
         String orderId = load("rewardedVideo", REWARDED).getString("orderId");
@@ -195,7 +193,7 @@ public class SdkAdMobTest {
         assertFalse(failed.has("orderId"));
         assertTrue(gas.created().isEmpty());
 
-        heard.clear();
+        NativeInterface.clear();
         SdkMgr.getInst().setPropStr("USERINFO_UID", "role-1");
         gas.close();
         call("loadAd", "interstitial", INTERSTITIAL);

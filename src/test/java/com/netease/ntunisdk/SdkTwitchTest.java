@@ -7,20 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.netease.neox.Client;
+import com.netease.neox.NativeInterface;
 import com.netease.neox.R;
+import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Field;
+import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import tv.twitch.api.TwitchApiServer;
 
-/** The Twitch channel's push URL, asked for with getTwitchRtmp, against the Twitch API stand-in. */
+/**
+ * The Twitch channel's push URL as the game asks for it: Client started with the shipped settings,
+ * getTwitchRtmp through ntExtendFunc, the answer from what Channel passed to the engine; the
+ * channel's TWITCH_API_URL points at the Twitch API stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which the API stand-in speaks
 public class SdkTwitchTest {
@@ -42,13 +46,20 @@ public class SdkTwitchTest {
     private static final String SCOPE = "openid%20channel_read";
 
     private TwitchApiServer api;
-    private Activity game;
-    private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+    private Client client;
+    private SdkBase twitch;
 
     @Before
+    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         api = TwitchApiServer.start(60);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        client = Robolectric.buildActivity(Client.class).setup().get();
+        // The base keeps the other channels package-private (SdkBase.sdkInstMap), with no getter.
+        Field channels = SdkBase.class.getDeclaredField("sdkInstMap");
+        channels.setAccessible(true);
+        twitch = ((Map<String, SdkBase>) channels.get(SdkMgr.getInst())).get("twitch");
+        twitch.setPropStr("TWITCH_API_URL", api.url());
+        NativeInterface.clear();
     }
 
     @After
@@ -56,25 +67,13 @@ public class SdkTwitchTest {
         api.stop();
     }
 
-    /** Sets the SDK up for the game as its Channel does: settings, the extend listener, init. */
-    private void initSdk(String appId) throws JSONException {
-        JSONObject twitch = new JSONObject().put("class", SdkTwitch.class.getName())
-                .put("TWITCH_API_URL", api.url());
-        if (appId != null) {
-            twitch.put("APPID", appId);
-        }
-        SdkMgr.init(game, new JSONObject().put("JF_GAMEID", "h45na").put("login_channel", twitch));
-        SdkMgr.getInst().setExtendFuncListener(answers::add);
-        SdkMgr.getInst().ntInit(null);
-    }
-
     /**
      * Plays the sign-in service on the page that the auth activity opened: with a scope, it issues
      * a token and redirects to the app's redirect URI; without one, the user backs out. The
-     * activity's result goes back to the SDK as the game's Channel hands it. Returns the token.
+     * activity's result goes back to Client, which hands it to the SDK. Returns the token.
      */
     private String signIn(String scope) throws Exception {
-        IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        IntentForResult started = shadowOf(client).getNextStartedActivityForResult();
         assertNotNull("sign-in page not opened", started);
         NtTwitchAuthActivity auth = Robolectric.buildActivity(NtTwitchAuthActivity.class, started.intent)
                 .setup().get();
@@ -96,22 +95,28 @@ public class SdkTwitchTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("sign-in did not finish", auth.isFinishing());
-        SdkMgr.getInst().handleOnActivityResult(started.requestCode,
-                shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        shadowOf(client).receiveResult(started.intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         return token;
     }
 
+    /** The next answer that the engine was told of, waited for up to 20 s; it is taken off. */
     private JSONObject answer() throws Exception {
-        String json = answers.poll(20, TimeUnit.SECONDS);
-        assertNotNull("no answer", json);
-        return new JSONObject(json);
+        String prefix = "NativeOnExtendFuncCall(";
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (String call : NativeInterface.calls()) {
+                if (call.startsWith(prefix)) {
+                    NativeInterface.clear();
+                    return new JSONObject(call.substring(prefix.length(), call.length() - 1));
+                }
+            }
+        }
+        throw new AssertionError("no answer");
     }
 
     @Test
     public void pushUrlReachesTheGameWithTheDefaultIngest() throws Exception {
         api.addIngest("Frankfurt", "fra.live.example", false);
         api.addIngest("Paris", "cdg.live.example", true);
-        initSdk("h45na-twitch-client");
         SdkMgr.getInst().ntExtendFunc(GET_RTMP);
         String token = signIn(SCOPE);
 
@@ -128,32 +133,29 @@ public class SdkTwitchTest {
     @Test
     public void secondRequestReusesTheSignIn() throws Exception {
         api.addIngest("Paris", "cdg.live.example", false);
-        initSdk("h45na-twitch-client");
         SdkMgr.getInst().ntExtendFunc(GET_RTMP);
         String token = signIn(SCOPE);
         assertTrue(answer().getBoolean("result"));
 
         SdkMgr.getInst().ntExtendFunc("{\"methodId\":\"getTwitchRmtp\"}");
         JSONObject again = answer();
-        assertNull(shadowOf(game).getNextStartedActivityForResult());
+        assertNull(shadowOf(client).getNextStartedActivityForResult());
         assertTrue(again.getBoolean("result"));
         assertEquals("rtmp://cdg.live.example/app/" + api.streamKey(token), again.getString("url"));
     }
 
     @Test
     public void noAppIdFailsAtOnce() throws Exception {
-        initSdk(null);
+        twitch.setPropStr("APPID", "");
         SdkMgr.getInst().ntExtendFunc(GET_RTMP);
-        assertNull(shadowOf(game).getNextStartedActivityForResult());
-        String json = answers.poll();
-        assertNotNull(json);
-        assertFalse(new JSONObject(json).getBoolean("result"));
+        assertNull(shadowOf(client).getNextStartedActivityForResult());
+        assertFalse(NativeInterface.calls().isEmpty());
+        assertFalse(answer().getBoolean("result"));
     }
 
     @Test
     public void cancelledSignInFails() throws Exception {
         api.addIngest("Paris", "cdg.live.example", true);
-        initSdk("h45na-twitch-client");
         SdkMgr.getInst().ntExtendFunc(GET_RTMP);
         signIn(null);
         assertFalse(answer().getBoolean("result"));
@@ -162,7 +164,6 @@ public class SdkTwitchTest {
     @Test
     public void scopeWithoutChannelReadFails() throws Exception {
         api.addIngest("Paris", "cdg.live.example", true);
-        initSdk("h45na-twitch-client");
         SdkMgr.getInst().ntExtendFunc(GET_RTMP);
         signIn("openid");
         assertFalse(answer().getBoolean("result"));
@@ -170,7 +171,6 @@ public class SdkTwitchTest {
 
     @Test
     public void emptyIngestListFails() throws Exception {
-        initSdk("h45na-twitch-client");
         SdkMgr.getInst().ntExtendFunc(GET_RTMP);
         signIn(SCOPE);
         JSONObject answer = answer();
@@ -182,7 +182,6 @@ public class SdkTwitchTest {
     public void firstIngestWhenNoneIsDefault() throws Exception {
         api.addIngest("Frankfurt", "fra.live.example", false);
         api.addIngest("Paris", "cdg.live.example", false);
-        initSdk("h45na-twitch-client");
         SdkMgr.getInst().ntExtendFunc(GET_RTMP);
         String token = signIn(SCOPE);
         assertEquals("rtmp://fra.live.example/app/" + api.streamKey(token), answer().getString("url"));
