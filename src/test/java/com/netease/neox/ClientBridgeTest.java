@@ -2,15 +2,21 @@ package com.netease.neox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.androidcrashhandler.NTCrashHunterKit;
 import com.netease.ntunisdk.base.OrderInfo;
@@ -23,6 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What Client bridges: the SDK (GM pages, shares, results), the CC mini, push and crash reporting. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,38 +75,36 @@ public class ClientBridgeTest {
     }
 
     @Test
-    public void gmBridgeCallsReachExtendFunc() throws Exception {
-        RecordingSdk sdk = RecordingSdk.install(client);
-        String uid = "role-7";
-        client.openGMWebView(uid);
-        client.openGMWebView(uid);
-        client.showGMFloatButton(uid, "");
-        client.showGMFloatButton(uid, "new reply");
+    public void gmBridgeOpensThePageWithTheRoleAndAMessageShowsTheButtonToIt() {
         client.setGMBridgeToken("tok");
-        assertEquals(Arrays.asList("{\"methodId\":\"ntSetRoleId\",\"roleId\":\"role-7\"}",
-                "{\"methodId\":\"ntOpenGMPage\",\"refer\":\"\"}", "{\"methodId\":\"ntOpenGMPage\",\"refer\":\"\"}",
-                "{\"methodId\":\"ntReceiveMessage\",\"message\":\"new reply\"}",
-                "{\"methodId\":\"ntSetGenTokenResponse\",\"response\":\"tok\"}"), sdk.events);
+        client.openGMWebView("role-7");
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page.isShowing());
+        assertEquals("Customer service\nRole: role-7\nToken: held", ((TextView) page.findViewById(android.R.id.message)).getText().toString());
+        page.findViewById(android.R.id.closeButton).performClick();
+        assertFalse(page.isShowing());
+
+        client.showGMFloatButton("role-7", "");
+        assertNull(client.findViewById(android.R.id.button1));
+        client.showGMFloatButton("role-7", "new reply");
+        Button button = client.findViewById(android.R.id.button1);
+        assertEquals("new reply", button.getText().toString());
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertEquals(View.GONE, button.getVisibility());
+        assertNotSame(page, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.emptyList(), NativeInterface.calls());
     }
 
     @Test
-    public void socialShareGoesThroughTheChannelToTheSdk() throws Exception {
+    public void socialShareToAChannelThatNoSdkServesFailsAtOnce() {
         SocialNtsdk social = client.getSocialNtsdk();
         assertTrue(social.hasShareApp(SocialNtsdk.SOCIAL_FACEBOOK));
         assertFalse(social.hasShareApp(SocialNtsdk.SOCIAL_TWITTER));
-        RecordingSdk sdk = RecordingSdk.install(client);
-
-        assertTrue(social.shareToFriend(SocialNtsdk.SOCIAL_TWITTER, "Win", "I won", "/sdcard/shot.png", false, "https://h45na.example/r"));
-        assertEquals("111", sdk.shared.getShareChannel());
-        assertEquals("Win", sdk.shared.getTitle());
-        assertEquals("I won", sdk.shared.getText());
-        assertEquals("/sdcard/shot.png", sdk.shared.getImage());
-        assertEquals("", sdk.shared.getLink());
-
-        social.shareToFriend(SocialNtsdk.SOCIAL_FACEBOOK, "Win", "I won", null, false, "https://h45na.example/r");
-        assertEquals("108", sdk.shared.getShareChannel());
-        assertEquals("https://h45na.example/r", sdk.shared.getLink());
-        assertEquals("", sdk.shared.getImage());
+        assertTrue(social.shareToFriend(SocialNtsdk.SOCIAL_FACEBOOK, "Win", "I won", "/sdcard/shot.png", false, "https://h45na.example/r"));
+        assertNull(shadowOf(client).getNextStartedActivity());
+        assertEquals(Arrays.asList("NativeOnExtendFuncCall({\"methodId\":\"shareFinished\",\"result\":false})"), NativeInterface.calls());
     }
 
     @Test
@@ -112,6 +118,7 @@ public class ClientBridgeTest {
         shadowOf(client).receiveResult(signIn, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         Intent compose = shadowOf(client).getNextStartedActivity();
         assertEquals(ComposerActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals("I won https://h45na.example/r", compose.getStringExtra("text"));
         Robolectric.buildActivity(ComposerActivity.class, compose).setup().get().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NativeInterface.calls().contains("NativeOnExtendFuncCall({\"methodId\":\"shareFinished\",\"result\":true})"));

@@ -13,11 +13,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The device queries and settings that the engine asks Client for. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,20 @@ public class ClientDeviceTest {
             }
         }
         assertEquals(expected, client.getIpInfo());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dataConnectionChangesReachTheEngine() throws Exception {
+        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        listeners.setAccessible(true);
+        for (PhoneStateListener listener : (Iterable<PhoneStateListener>) listeners.invoke(
+                shadowOf(client.getSystemService(TelephonyManager.class)), PhoneStateListener.LISTEN_DATA_CONNECTION_STATE)) {
+            listener.onDataConnectionStateChanged(TelephonyManager.DATA_DISCONNECTED, 0);
+            NativeInterface.clear();
+            listener.onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED, TelephonyManager.NETWORK_TYPE_LTE);
+        }
+        assertEquals(Arrays.asList("NativeOnNetworkChanged(-1, 13)"), NativeInterface.calls());
     }
 
     @Test

@@ -314,6 +314,12 @@ public class ClientMediaTest {
         assertEquals("asset " + name, played(name));
         assertEquals(given.getPath(), played(given.getPath()));
         assertNull(played("nothing.mp4"));
+
+        // With no NeoXRoot preference, the root that Client resolved at start is used.
+        client.getSharedPreferences("neox_config", Context.MODE_PRIVATE).edit().remove("NeoXRoot").commit();
+        Files.write(inRoot.toPath(), new byte[1]);
+        assertEquals(inRoot.getPath(), played(name));
+        assertEquals(given.getPath(), played(given.getPath()));
     }
 
     @Test

@@ -43,9 +43,9 @@ public class SdkAdMobTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.buildActivity(Client.class).setup();
+        // The shipped settings' UNISDK_JF_GAS3_URL points at the server.
         gas = new GasServer();
         SdkBase sdk = SdkMgr.getInst();
-        sdk.setPropStr("UNISDK_JF_GAS3_URL", gas.url());
         sdk.setUserInfo("FULL_UIN", "player@h45na");
         sdk.setUserInfo("USERINFO_UID", "role-1");
         sdk.setUserInfo("USERINFO_HOSTID", "3");

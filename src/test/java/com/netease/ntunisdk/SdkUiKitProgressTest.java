@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.ntunisdk.base.SdkBase;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import netease.permission.sdk.AnimationUtils;
 import netease.permission.sdk.R;
 import netease.permission.sdk.dialog.UIOneBtnPermissionDialog;
 import netease.permission.sdk.dialog.progress.IconProgressDialog;
@@ -44,9 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SdkUiKitProgressTest {
 
-    /** With durations: without them the frames last 0 ms and the looper never idles. */
-    static final String SHOW_TEXT = "{\"methodId\":\"showProgressDialog\",\"type\":\"text\",\"title\":\"T\",\"desc\":\"D\","
-            + "\"durationPBAnimate\":\"100, 100, 100, 100, 100, 100, 100, 100\",\"durationPBIconAnimate\":\"100,100,100,100,100,100,100,100\"}";
+    static final String SHOW_TEXT = "{\"methodId\":\"showProgressDialog\",\"type\":\"text\",\"title\":\"T\",\"desc\":\"D\"}";
 
     private SecondActivity host;
     private SdkBase kit;
@@ -81,8 +82,13 @@ public class SdkUiKitProgressTest {
 
     @Test
     public void updatesMoveTheBarAndPercentUntilDoneThenDismiss() {
-        Dialog dialog = call(SHOW_TEXT);
+        kit.ntExtendFunc(SHOW_TEXT);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof TextProgressDialog);
+        // No durations given: the frames keep AnimationUtils' default.
+        assertEquals(AnimationUtils.DEFAULT_DURATION, ((AnimationDrawable) ((ImageView) dialog.findViewById(
+                R.id.netease_uikit_sdk__progress_second_bar)).getDrawable()).getDuration(0));
+        shadowOf(Looper.getMainLooper()).idle();
         int barWidth = dialog.findViewById(R.id.netease_uikit_sdk__progress_background).getWidth();
         assertTrue(barWidth > 0);
 

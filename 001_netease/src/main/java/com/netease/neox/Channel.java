@@ -25,6 +25,8 @@ import org.json.JSONObject;
  */
 public class Channel {
 	private static final String TAG = "NeoX Channel";
+	/** SocialNtsdk's share channel for Twitter. */
+	private static final int SHARE_CHANNEL_TWITTER = 111;
 
 	private static Channel s_instance = null;
 
@@ -106,8 +108,9 @@ public class Channel {
 	}
 
 	/**
-	 * Shares through the SDK; the result comes back as shareFinished. SocialNtsdk passes "" as the
-	 * last argument, which no share field takes.
+	 * Shares through the SDK; the result comes back as shareFinished. Only Twitter's share channel
+	 * reaches the Twitter channel; a share channel that no SDK channel serves fails at once.
+	 * SocialNtsdk passes "" as the last argument, which no share field takes.
 	 */
 	public void ngShare(int share_channel, String title, String text, String desc, String link, String image,
 			String extra) {
@@ -119,7 +122,12 @@ public class Channel {
 		info.setLink(link);
 		info.setImage(image);
 		Log.i(TAG, "ngShare " + info);
-		SdkMgr.getInst().share(info);
+		SdkBase sdk = SdkMgr.getInst();
+		if (share_channel == SHARE_CHANNEL_TWITTER && "twitter".equals(sdk.getChannel())) {
+			sdk.share(info);
+		} else {
+			sdk.shareFinished(false);
+		}
 	}
 
 	public void on_request_permissions_result(int requestCode, String[] permissions, int[] grantResults) {

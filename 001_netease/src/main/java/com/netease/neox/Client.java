@@ -555,8 +555,7 @@ public class Client extends NativeActivity {
 		// logged and the listener is left unregistered.
 		try 
 		{
-			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
-			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_CALL_STATE);
 		} 
 		catch (Exception e) 
 		{
@@ -599,7 +598,7 @@ public class Client extends NativeActivity {
 
 	        		line = in.readLine().trim();
 	                while (line != null) {
-			        	if(line.contains("com.netease.neox"))
+			        	if(line.contains(getPackageName()))
 			        	{
 			        		String cpu_percent = "None";
 			        		String rss = "None";
@@ -1522,7 +1521,7 @@ public class Client extends NativeActivity {
 	{
         Intent it = new Intent(this, VideoPlayer.class);
         SharedPreferences neox_config = getSharedPreferences("neox_config", MODE_PRIVATE);
-        String neox_root = neox_config.getString("NeoXRoot", null);
+        String neox_root = neox_config.getString("NeoXRoot", m_neox_root);
         it.putExtra("videoScaleMode", scale_mode);
         it.putExtra("videoControlMode", control_mode);
         String videoRoot = neox_root+"/Documents/";
@@ -2347,14 +2346,14 @@ public class Client extends NativeActivity {
 	}
 
 	/**
-	 * Reads BATTERY_PROPERTY_ENERGY_COUNTER through reflection, truncates the long to int, and
+	 * Reads BATTERY_PROPERTY_CURRENT_NOW through reflection, truncates the long to int, and
 	 * returns 0 on any failure.
 	 */
 	int getBatteryInstantaneousCurrent() {
 		int current = 0;
 		try {
 			String serviceName = (String) Context.class.getField("BATTERY_SERVICE").get(null); // android.content.Context.BATTERY_SERVICE
-			int propertyId = (Integer) BatteryManager.class.getField("BATTERY_PROPERTY_ENERGY_COUNTER").getInt(null); // android.os.BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER
+			int propertyId = (Integer) BatteryManager.class.getField("BATTERY_PROPERTY_CURRENT_NOW").getInt(null); // android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW
 
 			BatteryManager batteryManager = (BatteryManager) getSystemService(serviceName);
 			Method getLongPropertyMethod = BatteryManager.class.getMethod("getLongProperty", int.class);

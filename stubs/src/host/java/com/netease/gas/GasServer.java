@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands in for the ad-order (GAS) server, which can't be had: a small HTTP server on 127.0.0.1 (a
- * free port; url() is what UNISDK_JF_GAS3_URL is set to). Both calls take a form POST and answer
+ * Stands in for the ad-order (GAS) server, which can't be had: a small HTTP server on 127.0.0.1 at
+ * PORT, where the shipped UNISDK_JF_GAS3_URL points. Both calls take a form POST and answer
  * JSON, {"code":0,...} when done, {"code":n,"msg":...} when refused.
  * - create_adv_rw creates an order for a player's ad (advid, username, roleid and adv_channel
  *   needed) and answers its new "orderid";
@@ -36,6 +36,8 @@ import org.json.JSONObject;
 public class GasServer implements Closeable {
 
     public static final long LIFETIME_MS = 10 * 60 * 1000L;
+    /** The port of the shipped settings' UNISDK_JF_GAS3_URL. */
+    public static final int PORT = 18765;
 
     private static final String[] CREATE_NEEDS = {"advid", "username", "roleid", "adv_channel"};
 
@@ -47,7 +49,7 @@ public class GasServer implements Closeable {
     private final Map<String, Map<String, String>> confirmed = new ConcurrentHashMap<>();
 
     public GasServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 8);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 8);
         executor = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "gas-server");
             t.setDaemon(true);
@@ -63,10 +65,6 @@ public class GasServer implements Closeable {
                 close();
             }
         }, LIFETIME_MS);
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** The orders created so far: order id to the form that asked for it. */

@@ -77,8 +77,8 @@ public class IconProgressDialog extends Dialog implements ProgressbarApi {
     private AnimationDrawable pbDrawable;
     private AnimationDrawable pbIconDrawable;
 
-    private int[] mDurationsPBAnimation = new int[FRAME_LENGTH];
-    private int[] mDurationsPBIconAnimation = new int[FRAME_LENGTH];
+    private int[] mDurationsPBAnimation = null;
+    private int[] mDurationsPBIconAnimation = null;
 
     private boolean isCancelable = false;
 

@@ -50,8 +50,8 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
 
     private AnimationDrawable pbIconDrawable;
 
-    private int[] mDurationsPBAnimation = new int[8];
-    private int[] mDurationsPBIconAnimation = new int[8];
+    private int[] mDurationsPBAnimation = null;
+    private int[] mDurationsPBIconAnimation = null;
 
     private int originalWidth;
 
@@ -197,9 +197,8 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
     }
 
     /**
-     * mDurationsPBAnimation and mDurationsPBIconAnimation start as eight-element arrays and their
-     * setters never store null. So the duration-taking overloads are the ones used, and with no
-     * setter call every duration passed is zero.
+     * mDurationsPBAnimation and mDurationsPBIconAnimation start as null and their setters never
+     * store null. So with no setter call AnimationUtils' default durations are used.
      */
     private void doAnimate() {
         if (mDurationsPBAnimation != null) {
