@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 import tv.twitch.api.TwitchApiServer;
 
@@ -128,6 +129,9 @@ public class SdkTwitchTest {
         assertEquals("rtmp://fra.live.example/app/" + api.streamKey(token),
                 answer.getJSONArray("urls").getJSONObject(0).getString("url"));
         assertEquals(url, SdkMgr.getInst().getPropStr("TWITCH_STREAM_URL"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The Twitter channel as the game reaches it through SdkMgr: init, login, logout, share, orders. */
@@ -210,6 +211,7 @@ public class SdkTwitterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes only real images
     public void shareRemoteImageDownloadsItFirst() throws Exception {
         sdk.login();
         signIn("alice", "");
@@ -222,6 +224,11 @@ public class SdkTwitterTest {
             ex.getResponseBody().write(png);
             ex.close();
         });
+        server.createContext("/page", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("hi".getBytes());
+            ex.close();
+        });
         server.start();
         try {
             share("Hi", null, "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png", null);
@@ -229,6 +236,10 @@ public class SdkTwitterTest {
             assertEquals(1, hits.get());
             assertEquals("sdk-twitter-download", image.getLastPathSegment());
             assertTrue(new File(image.getPath()).length() > 0);
+            assertEquals("share true", last());
+
+            share("Hi", null, "http://127.0.0.1:" + server.getAddress().getPort() + "/page", null);
+            assertNull(tweet(composer()));
             assertEquals("share true", last());
         } finally {
             server.stop(0);

@@ -226,6 +226,7 @@ public class Client extends NativeActivity {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
+            reader.close();
 
             JSONObject jsonObject = new JSONObject(builder.toString());
             jsonText = jsonObject.getString("distro_id");
@@ -596,21 +597,22 @@ public class Client extends NativeActivity {
 	        		}
 		        		
 
-	        		line = in.readLine().trim();
+	        		line = in.readLine();
 	                while (line != null) {
 			        	if(line.contains(getPackageName()))
 			        	{
 			        		String cpu_percent = "None";
 			        		String rss = "None";
-			        		record = line.split("\\s+");
+			        		record = line.trim().split("\\s+");
 			        		if(cpu_index != -1)
 			        			cpu_percent = record[cpu_index];
 			        		if(rss_index != -1)
 			        			rss = record[rss_index];
 			        		NativeInterface.NativeUpdateProfileInfo(cpu_percent, rss);
 			        	}
-			        	line = in.readLine().trim();
+			        	line = in.readLine();
 	                }
+	        		process.destroy();
 	        	}
 	        	catch(Exception e) {
 		            e.printStackTrace();
@@ -1422,7 +1424,7 @@ public class Client extends NativeActivity {
 	void openGMWebView(final String uid)
 	{
 		Log.d("GMBridge", "[openGMWebView] "+uid);
-		if (m_gmbridge_uid == null || m_gmbridge_uid != uid) {
+		if (m_gmbridge_uid == null || !m_gmbridge_uid.equals(uid)) {
 			Log.d("GMBridge", "[openGMWebView] uid:"+ uid+ " m_gmbridge_uid:"+ m_gmbridge_uid);
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -2456,6 +2458,7 @@ public class Client extends NativeActivity {
 					break;
 				}
 			}
+			coreMaskFile.close();
 		} catch (Exception e) {
 		}
 		return maliGPUCount;

@@ -145,10 +145,11 @@ public class HookClassLoaderHelper {
 				} catch (IOException e) {
 					Log.e("NeoXDevice", "failed to copy so file " + name);
 					e.printStackTrace();
+					return false;
 				} finally {
 					try {
-						ic.close();
-						oc.close();
+						if (ic != null) ic.close();
+						if (oc != null) oc.close();
 					}
 					catch (IOException e) {}
 				}
@@ -199,10 +200,11 @@ public class HookClassLoaderHelper {
 					} catch (IOException e) {
 						Log.e("NeoXDevice", "failed to copy so file " + name);
 						e.printStackTrace();
+						return false;
 					} finally {
 						try {
-							ic.close();
-							oc.close();
+							if (ic != null) ic.close();
+							if (oc != null) oc.close();
 						}
 						catch (IOException e) {
 						}

@@ -309,14 +309,13 @@ public class SafetyNetService  {
     };
 
     /**
-     * Sends recaptchaFailure with the exception message, which may be null. Like the attestation
-     * failure listener, it also clears mResult.
+     * Sends recaptchaFailure with the exception message, which may be null. It leaves mResult, the
+     * last attestation, as it is.
      */
     private OnFailureListener mRecaptchaFailureListener = new OnFailureListener() {
         @Override
         public void onFailure(Exception e) {
             // An error occurred while communicating with the service.
-            mResult = null;
 
             if (e instanceof ApiException) {
                 // An error with the Google Play Services API contains some additional details.

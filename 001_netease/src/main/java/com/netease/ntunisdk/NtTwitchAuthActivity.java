@@ -77,7 +77,7 @@ public class NtTwitchAuthActivity extends Activity {
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					UniSdkUtils.i(TAG, "shouldOverrideUrlLoading: "+url);
+					UniSdkUtils.i(TAG, "shouldOverrideUrlLoading: "+url.replaceAll("[?#].*", ""));
 					boolean handled = false;
 					// Only the redirect to the "twitch-<JF_GAMEID>" scheme given in the authorize
 					// URL is caught. All other pages load in the WebView as usual.
@@ -99,7 +99,7 @@ public class NtTwitchAuthActivity extends Activity {
 	}
 	
 	private void processUrl(String url) {
-		UniSdkUtils.i(TAG, "processUrl: "+url);
+		UniSdkUtils.i(TAG, "processUrl: "+url.replaceAll("[?#].*", ""));
 		if(TextUtils.isEmpty(url)) {
 			UniSdkUtils.e(TAG, "invalid url");
 			returnResult(null, null);

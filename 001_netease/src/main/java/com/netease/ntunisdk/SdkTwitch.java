@@ -291,10 +291,11 @@ public class SdkTwitch extends SdkBase {
         boolean suc= 200==code;
         // Error responses are read from the error stream, so the caller still receives the
         // server's message text.
-        String result= suc? readFromStream(conn.getInputStream()): readFromStream(conn.getErrorStream());
-
-        conn.disconnect();
-        return result;
+        try {
+            return suc? readFromStream(conn.getInputStream()): readFromStream(conn.getErrorStream());
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private static String readFromStream(InputStream inputStream) throws IOException {
@@ -303,12 +304,14 @@ public class SdkTwitch extends SdkBase {
         String line;
         StringBuilder strBuffer = new StringBuilder();
         // readLine drops line breaks, which is harmless for the JSON read here.
-        while ((line = bufferedReader.readLine()) != null) {
-            strBuffer.append(line);
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                strBuffer.append(line);
+            }
+        } finally {
+            in.close();
         }
-        String str = strBuffer.toString();
-        in.close();
-        return str;
+        return strBuffer.toString();
     }
 
     private static class TwitchHandler extends Handler{

@@ -452,10 +452,15 @@ public class SdkTwitter extends SdkBase {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				// Only IOException is handled. On that path the task returns "" and the share goes
-				// on without an image.
+				// Only IOException is handled, a body that is no image included. On that path the
+				// task returns "" and the share goes on without an image.
 				InputStream input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
+				if (myBitmap == null) {
+					throw new IOException("not an image: " + url);
+				}
 				// <external files dir>/sdk-twitter-download
 				FileOutputStream fos = new FileOutputStream(filePath);
 				// PNG is lossless, so the quality value 100 has no effect on the output.

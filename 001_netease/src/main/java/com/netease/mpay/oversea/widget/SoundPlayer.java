@@ -147,6 +147,7 @@ public class SoundPlayer {
             SoundEffect soundEffect = new SoundEffect(sound);
             AssetFileDescriptor afd = assetManager.openFd(soundEffect.getPath());
             int soundId = soundPool.load(afd, 1);
+            afd.close();
             soundEffect.setSoundId(soundId);
             Logger.log("SoundBox: load " + soundFile + " from " + assetManager + " succeed!");
             indexToSound.put(index, soundEffect);

@@ -61,6 +61,7 @@ final class ProtocolTask implements Runnable {
             } catch (Exception e) {
                 UniSdkUtils.e("UniSDK-protocol-manager", "text fromHtml Exception : " + e.getMessage());
                 manager.activity.runOnUiThread(new ProtocolFinishTask(manager));
+                return;
             }
         } else {
             UniSdkUtils.i("UniSDK-protocol-manager", "no need showCompactView ");

@@ -508,9 +508,9 @@ public class ScanActivityDelegate extends BaseScanDelegate {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Granted only if every entry in grantResults is granted. A different request code counts
-        // as denied.
-        if (permissionRequestCode == requestCode) {
+        // Granted only if every entry in grantResults is granted. A different request code, or no
+        // results from an interrupted prompt, counts as denied.
+        if (permissionRequestCode == requestCode && grantResults.length > 0) {
             for (int result : grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != result) {
                     permissionCallback.onResult(false);

@@ -55,9 +55,9 @@ public class LogReq
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case LOG_WHAT:
-                    // Exceptions are caught here, so a failed batch only logs an error. The next
-                    // run is triggered by init or by a new batch's pickup.
-                    try { executeTask(); } catch (Exception e) { e.printStackTrace(); UniSdkUtils.e(TAG, "executeTask failed!"); }
+                    // Exceptions are caught here: a failed batch logs an error and is tried again
+                    // MAX_RANDOM_TIME_MILSEC later, as its "time" stays set.
+                    try { executeTask(); } catch (Exception e) { e.printStackTrace(); UniSdkUtils.e(TAG, "executeTask failed!"); pickup(MAX_RANDOM_TIME_MILSEC); }
                     break;
             }
             return true;
@@ -91,8 +91,8 @@ public class LogReq
         }
 
         int idx = UniSp.getSpInt(SP_NAME, "loged_cnt", 0);
-        int cnt = UniSp.getSpInt(SP_NAME, "log_cnt", 0);
-        for (int i = idx; i < cnt; i++) {
+        // The count is read again per entry, so an entry appended during the batch is sent too.
+        for (int i = idx; i < UniSp.getSpInt(SP_NAME, "log_cnt", 0); i++) {
             String data = UniSp.getSpString(SP_NAME, i + "data", null);
             if (TextUtils.isEmpty(data))
                 continue;
@@ -159,24 +159,27 @@ public class LogReq
         con.setDoInput(true);
         con.setDoOutput(true);
 
-        OutputStream os = con.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(data);
-        writer.flush();
-        writer.close();
-        os.close();
-        con.connect();
-
-        int resp = con.getResponseCode();
-        UniSdkUtils.i(TAG, "resp: " + resp);
-        InputStream is = con.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder builder = new StringBuilder();
-        for (String line=reader.readLine(); null!=line; line=reader.readLine())
-            builder.append(line).append('\n');
-        reader.close();
-        is.close();
-        con.disconnect();
+        try {
+            OutputStream os = con.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+            writer.write(data);
+            writer.flush();
+            writer.close();
+            os.close();
+            con.connect();
+
+            int resp = con.getResponseCode();
+            UniSdkUtils.i(TAG, "resp: " + resp);
+            InputStream is = con.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            for (String line=reader.readLine(); null!=line; line=reader.readLine())
+                builder.append(line).append('\n');
+            reader.close();
+            is.close();
+        } finally {
+            con.disconnect();
+        }
         UniSdkUtils.i(TAG, "resp: " + builder.toString());
 
         JSONObject obj = new JSONObject(builder.toString());
@@ -189,7 +192,7 @@ public class LogReq
      * Advances "loged_cnt" after each successful send. With log_cnt=3, the index goes 1, 2, and
      * then on 3 all counters and "time" reset to 0, so the next append starts a new batch.
      */
-    private static void sent() {
+    private synchronized static void sent() {
         int cnt = UniSp.getSpInt(SP_NAME, "log_cnt", 0);
         int idx = UniSp.getSpInt(SP_NAME, "loged_cnt", 0);
         ++idx;
