@@ -33,6 +33,8 @@ import netease.permission.sdk.dialog.UIOneBtnPermissionDialog;
 import netease.permission.sdk.dialog.progress.IconProgressDialog;
 import netease.permission.sdk.dialog.progress.TextProgressDialog;
 import netease.permission.sdk.skin.Skin;
+import netease.permission.sdk.skin2.SkinManager;
+import netease.permission.sdk.utils.FileUtils;
 import netease.permission.sdk.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -101,6 +103,9 @@ public class SdkUiKitProgressTest {
                 R.id.netease_uikit_sdk__progress_cursor).getLayoutParams()).leftMargin);
         assertEquals("25%", text(dialog, R.id.netease_uikit_sdk__dialog_progress2_left_percent));
         assertEquals("3/10", text(dialog, R.id.netease_uikit_sdk__dialog_progress2_right_percent));
+        call(TestData.TestUpdateProgressDialogSecondTimes);
+        assertEquals("50%", text(dialog, R.id.netease_uikit_sdk__dialog_progress2_left_percent));
+        assertEquals("8888/989996", text(dialog, R.id.netease_uikit_sdk__dialog_progress2_right_percent));
 
         call("{\"methodId\":\"updateProgress\",\"progress\":\"60\"}");
         assertEquals("60%", text(dialog, R.id.netease_uikit_sdk__dialog_progress2_left_percent));
@@ -124,6 +129,15 @@ public class SdkUiKitProgressTest {
         call(TestData.TestChangeContent);
         assertEquals("我是小仙女", text(dialog, R.id.netease_uikit_sdk__progress_title));
         assertEquals("我是小仙女钱会来的呀", text(dialog, R.id.netease_uikit_sdk__progress_message));
+
+        // Shown without title and text: the ones set later appear.
+        for (String type : new String[]{"icon", "text"}) {
+            dialog = call("{\"methodId\":\"showProgressDialog\",\"type\":\"" + type + "\"}");
+            call(TestData.TestChangeTitle);
+            call(TestData.TestChangeContent);
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.netease_uikit_sdk__progress_title).getVisibility());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.netease_uikit_sdk__progress_message).getVisibility());
+        }
     }
 
     @Test
@@ -172,5 +186,21 @@ public class SdkUiKitProgressTest {
         TextView title = dialog.findViewById(R.id.netease_uikit_sdk__progress_title);
         assertEquals(Color.parseColor("#FFCC80"), title.getCurrentTextColor());
         assertEquals(Skin.getInstance().typeface, title.getTypeface());
+
+        // An unzip that stops (a file stands where the skin folder goes) is done anew at the next start.
+        File skins = skin.getParentFile();
+        assertTrue(FileUtils.deleteFile(skins.getPath()) && skins.createNewFile());
+        SPUtils.putString(host, host.getString(R.string.netease_uikit_sdk__skin_md5), "another zip");
+        kit.ntInit(code -> { });
+        assertTrue(skins.delete());
+        kit.ntInit(code -> { });
+        assertTrue(new File(skin, "color.txt").isFile());
+
+        // The skin's twin gives all three bar images.
+        ImageView[] unders = {new ImageView(host), new ImageView(host), new ImageView(host)};
+        SkinManager.getInstance().applyProgressBarUnder(host, unders[0], unders[1], unders[2]);
+        for (ImageView under : unders) {
+            assertNotNull(under.getDrawable());
+        }
     }
 }

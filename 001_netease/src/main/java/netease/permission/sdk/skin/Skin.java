@@ -62,6 +62,10 @@ public class Skin {
     private boolean mHasSkin = false;
     private boolean mHasIcon = false;
     private int mIconType = 0;
+    /**
+     * MD5 of the copied skin zip, stored once the zip is fully unzipped
+     */
+    private String mSkinMD5 = null;
 
     private Skin() {
     }
@@ -203,6 +207,8 @@ public class Skin {
             // The listener is released only after a successful parse, so a false result leaves it
             // set. finishParseResource fires only after the CSS and color files have been handled.
             if (isSuccess) {
+                //解压完成后写入当前使用的皮肤包MD5
+                SPUtils.putString(mContext, mContext.getString(R.string.netease_uikit_sdk__skin_md5), mSkinMD5);
                 //解析资源文件
                 parseResources(skinDir);
                 ListenerUtils.getInstance().releaseFinishDecompressListener();
@@ -582,15 +588,14 @@ public class Skin {
         // forces an unzip.
         String oldMD5 = SPUtils.getString(mContext, mContext.getString(R.string.netease_uikit_sdk__skin_md5), "");
         File file = new File(zipFilePath);
-        String newMD5 = MD5Utils.getFileMD5ToHexString(file);
-        if (oldMD5.equals(newMD5)) {
+        mSkinMD5 = MD5Utils.getFileMD5ToHexString(file);
+        if (oldMD5.equals(mSkinMD5)) {
             return false;
         }
         // This must run before the new path is written below, since it reads the previously stored
-        // path to find what to delete.
+        // path to find what to delete. The MD5 is written only once the unzip has finished, so an
+        // unzip that fails or stops is done anew at the next start.
         deleteUselessSkin();
-        //写入当前使用的皮肤包MD5
-        SPUtils.putString(mContext, mContext.getString(R.string.netease_uikit_sdk__skin_md5), newMD5);
         SPUtils.putString(mContext, mContext.getString(R.string.netease_uikit_sdk__skin_path), mUnzipFilePath);
         return true;
     }
@@ -613,7 +618,7 @@ public class Skin {
      */
     public Drawable getAppIcon(Context context) {
         Bitmap bitmap = BitmapFactory.decodeFile(context.getFilesDir() + File.separator + getInstance().getIconPicName());
-        return new BitmapDrawable(bitmap);
+        return bitmap == null ? null : new BitmapDrawable(bitmap);
     }
 
     /**

@@ -60,6 +60,11 @@ public class SkinManager {
 
     private boolean skinEnabled = false;
 
+    /**
+     * Digest of the copied zip; stored once the zip is fully unpacked.
+     */
+    private String skinMd5 = null;
+
     private SkinManager() {
     }
 
@@ -72,6 +77,7 @@ public class SkinManager {
         @Override
         public void finish(boolean decompress, String pathName) {
             if (decompress) {
+                SPUtils.putString(context, context.getString(R.string.netease_uikit_sdk__skin_md5), skinMd5);
                 applySkinAssets(pathName);
                 ListenerUtils.getInstance().releaseFinishDecompressListener();
                 ListenerUtils.getInstance().finishParseResource();
@@ -127,15 +133,13 @@ public class SkinManager {
     private boolean checkSkinChanged(String skinPath) {
         String oldMd5 =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__skin_md5), "");
-        String newMd5 = FileMd5.getMd5Hex(new File(skinPath));
-        if (oldMd5.equals(newMd5)) {
+        skinMd5 = FileMd5.getMd5Hex(new File(skinPath));
+        if (oldMd5.equals(skinMd5)) {
             return false;
         }
         // The recorded path is the whole skinDir, so every change wipes all unpacked skins before
-        // the new zip is unpacked.
+        // the new zip is unpacked. The digest is stored only once the unpacking has finished.
         clearOldSkin();
-        SPUtils.putString(context, context.getString(R.string.netease_uikit_sdk__skin_md5),
-                FileMd5.getMd5Hex(new File(skinPath)));
         SPUtils.putString(context, context.getString(R.string.netease_uikit_sdk__skin_path),
                 skinDir);
         return true;
@@ -184,6 +188,8 @@ public class SkinManager {
                 R.string.netease_uikit_sdk__portrait_progressbar_under,
                 R.drawable.netease_uikit_sdk__progressbar_under);
         setImageViewDrawable(progressbar_under_first, drawable);
+        setImageViewDrawable(progressbar_under_secondary, drawable.getConstantState().newDrawable());
+        setImageViewDrawable(progressbar_under_third, drawable.getConstantState().newDrawable());
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -15,14 +15,16 @@ public class FileUtils3 {
      * failure returns "", which looks the same as an empty file.
      */
     public static String readFile(Context context, String folder, String fileName) {
-
+        InputStream inputStream = null;
         try {
             File file = new File(folder+fileName);
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             return readStream(inputStream);
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
+        } finally {
+            CloseUtils.closeIOQuietly(inputStream);
         }
     }
 

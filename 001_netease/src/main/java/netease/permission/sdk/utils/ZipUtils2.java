@@ -43,56 +43,60 @@ public final class ZipUtils2 {
         if (zipFile == null || destDir == null) return null;
         List<File> files = new ArrayList<>();
         java.util.zip.ZipFile zip = new java.util.zip.ZipFile(zipFile);
-        Enumeration<?> entries = zip.entries();
-        boolean sub;
-        ZipEntry entry;
-        String entryName;
-        // Any entry name containing regex is extracted; a blank regex (per StringUtils.isSpace)
-        // extracts every entry.
-        if (StringUtils.isSpace(regex)) {
-            while (entries.hasMoreElements()) {
-                entry = ((ZipEntry) entries.nextElement());
-                entryName = entry.getName();
-                // This is a quick first filter; the canonical-path check in extractEntry also
-                // catches entries that leave destDir in other ways.
-                boolean isDangerous = entryName.contains("../");
-                if (isDangerous) {
-                    Logger.debug(TAG, "entryName: %s is dangerous!", new Object[]{entryName});
-                    continue;
+        try {
+            Enumeration<?> entries = zip.entries();
+            boolean sub;
+            ZipEntry entry;
+            String entryName;
+            // Any entry name containing regex is extracted; a blank regex (per StringUtils.isSpace)
+            // extracts every entry.
+            if (StringUtils.isSpace(regex)) {
+                while (entries.hasMoreElements()) {
+                    entry = ((ZipEntry) entries.nextElement());
+                    entryName = entry.getName();
+                    // This is a quick first filter; the canonical-path check in extractEntry also
+                    // catches entries that leave destDir in other ways.
+                    boolean isDangerous = entryName.contains("../");
+                    if (isDangerous) {
+                        Logger.debug(TAG, "entryName: %s is dangerous!", new Object[]{entryName});
+                        continue;
+                    }
+                    // false means a directory or file could not be created. Extraction stops, the
+                    // partial list is returned, and finishDeCompress is not called.
+                    if (!extractEntry(destDir, files, zip, entry, entryName)) {
+                        return files;
+                    }
                 }
-                // false means a directory or file could not be created. Extraction stops, the
-                // partial list is returned, and finishDeCompress is not called.
-                if (!extractEntry(destDir, files, zip, entry, entryName)) {
-                    return files;
-                }
-            }
-        } else {
-            while (entries.hasMoreElements()) {
-                entry = ((ZipEntry) entries.nextElement());
-                entryName = entry.getName();
-                boolean isDangerous = entryName.contains("../");
-                if (isDangerous) {
-                    Logger.debug(TAG, "entryName: %s is dangerous!", new Object[]{entryName});
-                    continue;
-                }
-                // This is a plain substring test, not a regular expression. For example, "lib/"
-                // matches "a/lib/x.so".
-                sub = entryName.contains(regex);
-                if (!sub) {
-                    continue;
-                }
+            } else {
+                while (entries.hasMoreElements()) {
+                    entry = ((ZipEntry) entries.nextElement());
+                    entryName = entry.getName();
+                    boolean isDangerous = entryName.contains("../");
+                    if (isDangerous) {
+                        Logger.debug(TAG, "entryName: %s is dangerous!", new Object[]{entryName});
+                        continue;
+                    }
+                    // This is a plain substring test, not a regular expression. For example, "lib/"
+                    // matches "a/lib/x.so".
+                    sub = entryName.contains(regex);
+                    if (!sub) {
+                        continue;
+                    }
 
-                if (!extractEntry(destDir, files, zip, entry, entryName)) {
-                    return files;
+                    if (!extractEntry(destDir, files, zip, entry, entryName)) {
+                        return files;
+                    }
                 }
             }
+            // deleteSrc deletes nothing here. It only reports completion for outPath, and only when
+            // every entry was handled without a creation failure.
+            if (deleteSrc) {
+                ListenerUtils.getInstance().finishDeCompress(true, outPath);
+            }
+            return files;
+        } finally {
+            CloseUtils.closeIOQuietly(zip);
         }
-        // deleteSrc deletes nothing here. It only reports completion for outPath, and only when
-        // every entry was handled without a creation failure.
-        if (deleteSrc) {
-            ListenerUtils.getInstance().finishDeCompress(true, outPath);
-        }
-        return files;
     }
 
     public static List<File> unzipPaths(final String zipFilePath,
@@ -120,16 +124,19 @@ public final class ZipUtils2 {
             throw new IOException("file path is null");
         }
         InputStream in = context.getAssets().open(assetFilePath);
-        FileOutputStream fout = new FileOutputStream(desFilePath);
-        byte[] bytes = new byte[1024];
-        int lenght;
-        // The file is copied in 1 KB chunks until read reports no more bytes.
-        while ((lenght = in.read(bytes)) > 0) {
-            fout.write(bytes, 0, lenght);
+        FileOutputStream fout = null;
+        try {
+            fout = new FileOutputStream(desFilePath);
+            byte[] bytes = new byte[1024];
+            int lenght;
+            // The file is copied in 1 KB chunks until read reports no more bytes.
+            while ((lenght = in.read(bytes)) > 0) {
+                fout.write(bytes, 0, lenght);
+            }
+            fout.flush();
+        } finally {
+            CloseUtils.closeIOQuietly(in, fout);
         }
-        fout.flush();
-        in.close();
-        fout.close();
         Logger.debug("复制资源结束");
     }
 

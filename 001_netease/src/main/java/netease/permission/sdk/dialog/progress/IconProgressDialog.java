@@ -270,20 +270,22 @@ public class IconProgressDialog extends Dialog implements ProgressbarApi {
     }
 
     /**
-     * This needs onCreate to have run, because the views are null before then. It does not restore
-     * visibility, so a title hidden at creation stays hidden.
+     * This needs onCreate to have run, because the views are null before then. A title hidden at
+     * creation is shown again.
      */
     public void setTitle(String t) {
 
         titleView.setText(t);
+        titleView.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Same rule as setTitle: the view must exist, and a message hidden at creation stays
-     * invisible.
+     * Same rule as setTitle: the view must exist, and a message hidden at creation is shown
+     * again.
      */
     public void setContent(String c) {
         messageView.setText(c);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -446,7 +448,7 @@ public class IconProgressDialog extends Dialog implements ProgressbarApi {
      */
     private String getCurrentTime() {
         Date day = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss");
         return df.format(day);
     }
 

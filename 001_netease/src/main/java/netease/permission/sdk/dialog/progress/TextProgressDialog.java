@@ -82,8 +82,9 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
      */
     public void setTitle(String s) {
         // titleView exists only after onCreate, so calling this before the dialog is shown throws
-        // NullPointerException.
+        // NullPointerException. A title hidden at creation is shown again.
         this.titleView.setText(s);
+        this.titleView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -93,6 +94,7 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
      */
     public void setContent(String s) {
         this.messageView.setText(s);
+        this.messageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -188,7 +190,7 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
         }
 
         if (TextUtils.isEmpty(title)) {
-            // A view hidden here stays hidden even if setTitle or setContent later supplies text.
+            // setTitle or setContent shows a view hidden here when they supply text later.
             titleView.setVisibility(View.INVISIBLE);
         } else {
             titleView.setText(title);
@@ -292,7 +294,7 @@ public class TextProgressDialog extends Dialog implements ProgressbarApi {
 
     private String getCurrentTime() {
         Date date = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss");
         return dateFormat.format(date);
     }
 
