@@ -1,6 +1,8 @@
 package com.netease.ntunisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,27 +13,37 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.callback.CommonListenerUtils;
+import com.netease.ntunisdk.callback.PermissionListener;
 import com.netease.ntunisdk.uikit.PermissionActivity;
 import com.netease.ntunisdk.uikit.SecondActivity;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import netease.permission.sdk.PermissionProxyApi;
 import netease.permission.sdk.R;
+import netease.permission.sdk.RequestSdkBase;
 import netease.permission.sdk.UIKitSDK;
 import netease.permission.sdk.dialog.UIOneBtnPermissionDialog;
 import netease.permission.sdk.dialog.UITwoBtnPermissionDialog;
+import netease.permission.sdk.dialog.callback.CheckboxListener;
 import netease.permission.sdk.dialog.callback.ListenerUtils;
 import netease.permission.sdk.skin.Skin;
 import netease.permission.sdk.utils.SPUtils;
@@ -46,6 +58,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The UI kit's permission flow (issue 9), driven as the game drives it: ntExtendFunc(json). */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +204,123 @@ public class SdkUiKitPermissionTest {
         shadowOf(screen).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(Collections.singletonList(answer(Manifest.permission.WRITE_SETTINGS, "granted")), toGame);
         assertTrue(screen.isFinishing());
+    }
+
+    /** The other PermissionActivity, started through its own startActivity. */
+    private Activity proxyScreen(String permission, String json) {
+        netease.permission.sdk.proxyactivity.PermissionActivity.startActivity(host, permission, json, true, false);
+        return Robolectric.buildActivity(netease.permission.sdk.proxyactivity.PermissionActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void withoutPromptTextTheSystemIsAskedAtOnce() {
+        String bare = "{\"methodId\":\"requestPermission\",\"permissionName\":\"%s\"}";
+        String audio = Manifest.permission.RECORD_AUDIO;
+        PermissionActivity screen = request(String.format(bare, CAMERA));
+        Activity proxy = proxyScreen(audio, String.format(bare, audio));
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest proxyAsked = shadowOf(proxy).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertNotNull(proxyAsked);
+
+        shadowOf(host.getApplication()).grantPermissions(CAMERA, audio);
+        systemAnswers(screen, asked, PackageManager.PERMISSION_GRANTED, false);
+        proxy.onRequestPermissionsResult(proxyAsked.requestCode, proxyAsked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList(answer(CAMERA, "granted"), answer(audio, "granted")), toGame);
+        assertTrue(screen.isFinishing());
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void belowAndroid6TheSettingsPermissionsEndAtOnce() {
+        String overlay = "{\"methodId\":\"requestPermission\",\"permissionName\":\"" + Manifest.permission.SYSTEM_ALERT_WINDOW + "\"}";
+        // Below Android 6 the manifest's permissions (WRITE_SETTINGS, not the overlay) are granted at install.
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            PermissionActivity screen = request(TestData.TestPermission);
+            Activity proxy = proxyScreen(Manifest.permission.SYSTEM_ALERT_WINDOW, overlay);
+            assertTrue(screen.isFinishing());
+            assertTrue(proxy.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(Arrays.asList(answer(Manifest.permission.WRITE_SETTINGS, "granted"),
+                answer(Manifest.permission.SYSTEM_ALERT_WINDOW, "denied")), toGame);
+    }
+
+    @Test
+    public void proxyApiReportsTheGoToSettingsDialogAndThePage() {
+        List<String> heard = new ArrayList<>();
+        CommonListenerUtils.getInstance().setPermissionListener(new PermissionListener() {
+            public void onPermissionNeverAskAgain(String permission) { heard.add("neverAskAgain"); }
+            public void onPermissionDenied(String permission) { heard.add("denied"); }
+            public void onPermissionGet(String permission) { heard.add("granted"); }
+        });
+        PermissionProxyApi proxy = new PermissionProxyApi(host);
+        proxy.start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_uikit_sdk__dialog_ui_btn_positive).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        proxy.sdkOnRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        // Denied for good: the go-to-settings dialog; Quit.
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_uikit_sdk__dialog_ui_btn_negative).performClick();
+        assertEquals(Collections.singletonList("neverAskAgain"), heard);
+
+        // Asked again: the same dialog; the person goes to the settings page and grants it there.
+        proxy = new PermissionProxyApi(host);
+        proxy.start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_uikit_sdk__dialog_ui_btn_positive).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        shadowOf(host.getApplication()).grantPermissions(CAMERA);
+        proxy.sdkOnActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("neverAskAgain", "granted"), heard);
+    }
+
+    @Test
+    public void aOneButtonDialogLeftUnansweredIsNoNeverAskAgain() throws Exception {
+        UIKitSDK.getInstance(host).updateConfig(0, 0, "0", "1");
+        List<String> heard = new ArrayList<>();
+        RequestSdkBase target = new RequestSdkBase(host) {
+            @Override
+            public void onNeverAskAgainCAMERA() {
+                heard.add("neverAskAgain");
+            }
+        };
+        Constructor<?> flow = Class.forName("netease.permission.sdk.RequestSdkBasePermissionSDK").getDeclaredConstructor();
+        Method check = flow.getDeclaringClass().getDeclaredMethod("needCAMERAWithPermissionCheck", RequestSdkBase.class);
+        flow.setAccessible(true);
+        check.setAccessible(true);
+        check.invoke(flow.newInstance(), target);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first instanceof UIOneBtnPermissionDialog);
+        first.dismiss(); // the screen went away before the person answered; the system was never asked
+
+        check.invoke(flow.newInstance(), target);
+        assertTrue(heard.isEmpty());
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void checkboxTextKeepsItsEndAndItsLinkReachesTheCaller() {
+        UITwoBtnPermissionDialog dialog = new UITwoBtnPermissionDialog(host);
+        dialog.show();
+        List<String> clicks = new ArrayList<>();
+        dialog.setCheckboxCallback(new CheckboxListener() {
+            public void onClick(int position, String result) { clicks.add(result); }
+            public void onClickAllowBtn() { }
+            public void onClickRefuseBtn() { }
+            public void onDismiss() { }
+        });
+        dialog.setCheckBoxRelated("{\"checkbox\":{\"isCheck\":true,\"text\":{\"content\":\"I agree to the %s.\","
+                + "\"placeholder\":[{\"key\":0,\"text\":\"Terms\"}]}}}");
+        TextView label = dialog.findViewById(R.id.netease_uikit_sdk__dialog_ui_cb_tv);
+        assertEquals("I agree to the Terms.", label.getText().toString());
+        Spanned text = (Spanned) label.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(label);
+        assertEquals(Collections.singletonList("{\"key\":0,\"content\":\"Terms\",\"onClick\":true}"), clicks);
     }
 
     @Test

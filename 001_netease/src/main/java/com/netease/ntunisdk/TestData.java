@@ -32,5 +32,5 @@ public class TestData {
     public static String TestExceptionProgressDialogThenRetry = "{\"methodId\":\"showErrorDialog\",\"type\":\"retry\",\"message\":\"未知错误\",\"btnText\":\"知道了\"}";
     public static String TestExceptionProgressDialogThenExit = "{\"methodId\":\"showErrorDialog\",\"type\":\"exit\",\"message\":\"未知错误\",\"btnText\":\"知道了\"}";
 
-    public static String TestPermission = "{\"methodId\":\"requestPermission\",\"permissionName\":\"android.permission.WRITE_SETTINGS\",\"firstText\":\"钱会来想访问您的相机权限\",\"rationaleText\":\"钱会来想访问您的相机权限\"}}";
+    public static String TestPermission = "{\"methodId\":\"requestPermission\",\"permissionName\":\"android.permission.WRITE_SETTINGS\",\"firstText\":\"钱会来想访问您的相机权限\",\"rationaleText\":\"钱会来想访问您的相机权限\"}";
 }

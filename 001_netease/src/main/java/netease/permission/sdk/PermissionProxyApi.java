@@ -153,6 +153,21 @@ public class PermissionProxyApi extends SdkBase {
         }
     }
 
+    /**
+     * 从设置页返回（去设置页时的REQUEST_NEED）：按当前是否已授权回调
+     */
+    @Override
+    public void sdkOnActivityResult(int requestCode, int resultCode, Intent data) {
+        super.sdkOnActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NEED) {
+            if (PermissionUtils.hasSelfPermissions(myCtx, PERMISSION_NEED)) {
+                onNeed();
+            } else {
+                onNeverAskAgain();
+            }
+        }
+    }
+
     @Override
     public void init(OnFinishInitListener listener) {
 
@@ -483,8 +498,8 @@ public class PermissionProxyApi extends SdkBase {
      * 点击去设置页
      */
     void goToSettingPage(PermissionProxyApi target) {
-        // The texts here are fixed and ignore the configured labels. Quit only calls the empty
-        // dismiss hook below, so nothing reaches CommonListenerUtils.
+        // The texts here are fixed and ignore the configured labels. Quit reports never-ask-again;
+        // Go Setting's return reaches sdkOnActivityResult.
         UITwoBtnPermissionDialog uiTwoBtnPermissionDialog = new UITwoBtnPermissionDialog(myCtx);
         uiTwoBtnPermissionDialog.setCallback(new UIDialogListener() {
             @Override
@@ -500,6 +515,7 @@ public class PermissionProxyApi extends SdkBase {
             @Override
             public void refuse() {
                 dismiss();
+                target.onNeverAskAgain();
             }
 
             @Override

@@ -136,9 +136,6 @@ import netease.permission.sdk.utils.SPUtils;
 	}
 
 	final void needCAMERAWithDialog(final RequestSdkBase target) {
-		// Records the request before the dialog shows. A later check with no rationale then
-		// follows the never-ask path even if the user never answered the system prompt.
-		SPUtils.putBoolean((Activity)target.getContext(), "hasRequestPermission_" + Arrays.toString(PERMISSION_NEEDCAMERA), true);
 		if (mPermissionRequestNEEDCAMERA == null) {
 			mPermissionRequestNEEDCAMERA = new RequestSdkBaseNeedCAMERAPermissionRequest(target);
 		}
@@ -172,7 +169,7 @@ import netease.permission.sdk.utils.SPUtils;
 	}
 
 	/**
-	 * Unlike needCAMERAWithDialog, this does not store hasRequestPermission_; only a system result
+	 * Like needCAMERAWithDialog, this does not store hasRequestPermission_; only a system result
 	 * does.
 	 */
 	final void needCAMERAWithRationalDialog(final RequestSdkBase target) {
@@ -210,8 +207,7 @@ import netease.permission.sdk.utils.SPUtils;
 	}
 	
 	/**
-	 * Quit calls the empty dismiss, so the target hears nothing; Go Setting opens the settings
-	 * page.
+	 * Quit reports never ask again to the target; Go Setting opens the settings page.
 	 */
 	final void needCAMERAGoToSettingPage(final RequestSdkBase target) {
 
@@ -221,6 +217,7 @@ import netease.permission.sdk.utils.SPUtils;
 			@Override
 			public void refuse() {
 				dismiss();
+				target.onNeverAskAgainCAMERA();
 			}
 
 			@Override

@@ -6,7 +6,7 @@ import netease.permission.sdk.skin.Skin;
 import netease.permission.sdk.utils.SPUtils;
 
 public class UIKitSDK {
-	private static UIKitSDK instance;
+	private static volatile UIKitSDK instance;
 
 	private Context mContext;
 

@@ -282,6 +282,11 @@ public class PermissionActivity extends FragmentActivity {
                 //跳转到“修改系统设置”界面
                 context.startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName())), REQUEST_NEED);
             }
+        } else if (PermissionUtils.hasSelfPermissions(context, PERMISSION_NEED)) {
+            // 6.0以下在安装时授予，无设置页可去
+            context.onNeed();
+        } else {
+            context.onPermissionDenied();
         }
     }
 
@@ -306,6 +311,11 @@ public class PermissionActivity extends FragmentActivity {
                 context.startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getPackageName())), REQUEST_NEED);
             }
+        } else if (PermissionUtils.hasSelfPermissions(context, PERMISSION_NEED)) {
+            // 6.0以下在安装时授予，无设置页可去
+            context.onNeed();
+        } else {
+            context.onPermissionDenied();
         }
     }
 
@@ -379,7 +389,7 @@ public class PermissionActivity extends FragmentActivity {
 
     /**
      * Picks the message from time: firstText only while time is 0, otherwise retryText. With no
-     * text to show, the dialog is dismissed rather than left blank.
+     * text to show, the dialog is dismissed rather than left blank, and the system is asked at once.
      */
     private void checkDialogShowText(@NonNull PermissionActivity context, Dialog dialog) {
         if (time == 0) {
@@ -391,6 +401,7 @@ public class PermissionActivity extends FragmentActivity {
                 }
             } else {
                 dialog.dismiss();
+                mPermissionRequest.proceed();
             }
         } else {
             if (!TextUtils.isEmpty(retryText)) {
@@ -401,6 +412,7 @@ public class PermissionActivity extends FragmentActivity {
                 }
             } else {
                 dialog.dismiss();
+                mPermissionRequest.proceed();
             }
         }
     }

@@ -147,6 +147,7 @@ public class UITwoBtnPermissionDialog extends Dialog {
     }
 
     public void setCheckboxCallback(CheckboxListener listener) {
+        checkboxListener = listener;
         ListenerUtils.getInstance().setCheckboxListener(listener);
     }
 
@@ -224,6 +225,11 @@ public class UITwoBtnPermissionDialog extends Dialog {
             action[i] = placeholderBeanList.get(i).getAction();
             callback[i] = placeholderBeanList.get(i).getCallback();
         }
+        // split drops only empty trailing pieces, so a longer array holds the text after the last
+        // placeholder.
+        if (subStr.length > replaceCount) {
+            finalText += subStr[replaceCount];
+        }
 
         ss.append(finalText);
 
@@ -236,8 +242,8 @@ public class UITwoBtnPermissionDialog extends Dialog {
         int startLength = 0;
 
         for (int i = 0; i < replaceCount; i++) {
-            // Registers this dialog's logging listener with ListenerUtils on each pass, so the
-            // checkbox listener in effect is the one set here.
+            // Registers this dialog's listener with ListenerUtils on each pass: the one given to
+            // setCheckboxCallback, else the logging one.
             setCheckboxCallback(checkboxListener);
             // A final copy of the index for the anonymous span to capture.
             final int finalPos = i;
@@ -249,7 +255,7 @@ public class UITwoBtnPermissionDialog extends Dialog {
                     // "key" reported to the listener is that position. Every click reports {"key",
                     // "content", "onClick": true} through checkboxDialogSetCheck; only the
                     // "openBrowser" action also opens the placeholder's link first.
-                    if (action[finalPos].equals("openBrowser")) {
+                    if ("openBrowser".equals(action[finalPos])) {
                         openUrl(link[finalPos]);
                     }
 
@@ -271,7 +277,7 @@ public class UITwoBtnPermissionDialog extends Dialog {
             // with contents "Terms" and "Privacy" give "Agree Terms and Privacy". The first link
             // spans 6..11, startLength becomes 11, and the second link spans 16..23.
             ss.setSpan(clickableSpan, startLength + subStr[i].length(), startLength + subStr[i].length() + content[i].length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            if (!colorStr[i].isEmpty() && (colorStr[i].startsWith("#"))) {
+            if (colorStr[i] != null && (colorStr[i].startsWith("#"))) {
                 // This is added after the base colour span over the same range, so the
                 // placeholder's colour wins for the link text.
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor(colorStr[i])), startLength + subStr[i].length(), startLength + subStr[i].length() + content[i].length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -275,6 +275,11 @@ public class PermissionActivity extends FragmentActivity {
                             Uri.parse("package:" + target.getPackageName())), REQUEST_NEED);
                 }
             }
+        } else if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NEED)) {
+            // 6.0以下在安装时授予，无设置页可去
+            target.onNeed();
+        } else {
+            target.onPermissionDenied();
         }
     }
 
@@ -295,6 +300,11 @@ public class PermissionActivity extends FragmentActivity {
                             Uri.parse("package:" + target.getPackageName())), REQUEST_NEED);
                 }
             }
+        } else if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NEED)) {
+            // 6.0以下在安装时授予，无设置页可去
+            target.onNeed();
+        } else {
+            target.onPermissionDenied();
         }
     }
 
@@ -369,7 +379,7 @@ public class PermissionActivity extends FragmentActivity {
 
     /**
      * Round 0 (time == 0) uses firstText and every later round uses retryText. An empty text
-     * dismisses the dialog right after it was shown.
+     * dismisses the dialog right after it was shown and asks the system at once.
      */
     private void checkDialogShowText(@NonNull final PermissionActivity target,final Dialog confirmDialog){
         if (time == 0) {
@@ -381,6 +391,7 @@ public class PermissionActivity extends FragmentActivity {
                 }
             } else {
                 confirmDialog.dismiss();
+                mPermissionRequest.proceed();
             }
         } else {
             if (!TextUtils.isEmpty(retryText)) {
@@ -391,6 +402,7 @@ public class PermissionActivity extends FragmentActivity {
                 }
             } else {
                 confirmDialog.dismiss();
+                mPermissionRequest.proceed();
             }
         }
     }
