@@ -8,7 +8,6 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.base.protocol.data.GlobalInfo;
@@ -97,7 +96,7 @@ public class ProtocolManager {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((SdkBase) SdkMgr.getInst()).protocolFinish(3);
+                            SdkMgr.getInst().protocolFinish(3);
                         }
                     });
                 } else {
@@ -136,14 +135,14 @@ public class ProtocolManager {
     /**
      * 杀掉当前应用的子进程，最后杀掉主进程
      */
-    public static void killProcess(Context mContext){
+    public static void killProcess(Context context){
         int curProcessId = Process.myPid();
         String mainProcessName = "";
-        ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> mRun = mActivityManager.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo amPs : mRun) {
-            if (curProcessId == amPs.pid) {
-                mainProcessName = amPs.processName;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
+            if (curProcessId == processInfo.pid) {
+                mainProcessName = processInfo.processName;
                 break;
             }
         }
@@ -151,19 +150,19 @@ public class ProtocolManager {
         if (TextUtils.isEmpty(mainProcessName)) {
             Process.killProcess(curProcessId);
         } else {
-            List<Integer> lid = new ArrayList<>();
-            for (ActivityManager.RunningAppProcessInfo amPs : mRun) {
-                UniSdkUtils.i(TAG, amPs.processName);
+            List<Integer> childPids = new ArrayList<>();
+            for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
+                UniSdkUtils.i(TAG, processInfo.processName);
                 // Matches by substring, so a process named "pkg:remote" is killed when the current
                 // name is "pkg". The current process itself is excluded here.
-                if (amPs.processName.contains(mainProcessName)) {
-                    if (!amPs.processName.equals(mainProcessName)) {
-                        UniSdkUtils.i(TAG, "add " + amPs.pid);
-                        lid.add(amPs.pid);
+                if (processInfo.processName.contains(mainProcessName)) {
+                    if (!processInfo.processName.equals(mainProcessName)) {
+                        UniSdkUtils.i(TAG, "add " + processInfo.pid);
+                        childPids.add(processInfo.pid);
                     }
                 }
             }
-            for (Integer id : lid) {
+            for (Integer id : childPids) {
                 UniSdkUtils.i(TAG, "id = " + id);
                 Process.killProcess(id);
             }

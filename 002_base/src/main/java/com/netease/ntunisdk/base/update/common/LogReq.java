@@ -45,7 +45,7 @@ public class LogReq
     }
 
     private static final int LOG_WHAT = 123;
-    private static File sJFile;
+    private static File sLogtimeFile;
     private static int sMilSecDelay=0;
     private static Random sRandom;
 
@@ -70,7 +70,7 @@ public class LogReq
         thread.start();
         sGlobalTimerHandler = new Handler(thread.getLooper(), LOG_CALLBACK);
         sRandom = new Random(System.currentTimeMillis());
-        sJFile = new File(ctx.getExternalFilesDir(null), "unipatch_logtime");
+        sLogtimeFile = new File(ctx.getExternalFilesDir(null), "unipatch_logtime");
         // Resumes a batch that was persisted before a restart; it does nothing when "time" is 0.
         pickup(1000);
     }
@@ -237,11 +237,11 @@ public class LogReq
     private static int readExternalLogtime () {
         // The default is 600000 ms (10 min). An integer in the "unipatch_logtime" file in external
         // files overrides it, and a parse failure keeps the default.
-        int result = 600_000;
-        if (!sJFile.exists()) {
+        int result = MAX_RANDOM_TIME_MILSEC;
+        if (!sLogtimeFile.exists()) {
             return result;
         }
-        String filePath = sJFile.getPath();
+        String filePath = sLogtimeFile.getPath();
         try {
             result = Integer.parseInt(FileUtil.readFile(filePath, "UTF-8"));
         } catch (Exception e) {
