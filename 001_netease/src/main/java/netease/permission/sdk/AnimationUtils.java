@@ -24,7 +24,7 @@ public class AnimationUtils {
 	 * 
 	 */
 	public static AnimationDrawable doPBAnimate(Context context,
-			ImageView drawable) {
+			ImageView imageView) {
 		// Builds an eight-frame looping animation, each frame shown for DEFAULT_DURATION ms, so
 		// one cycle takes 8 × 100 = 800 ms. The skin check runs once per call, so a skin applied
 		// later does not change an animation already built.
@@ -61,59 +61,59 @@ public class AnimationUtils {
 			// Frames are added in order 01 to 08, which is the play order. Adding, removing or
 			// reordering a frame changes the cycle length and the sequence.
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle01),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle02),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle03),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle04),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle05),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle06),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle07),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle08),
 					DEFAULT_DURATION);
 		}
 
 		// The returned animation is already running.
-		return startAnimation(drawable, anim);
+		return startAnimation(imageView, anim);
 
 	}
 
 	/**
 	 * 设置循环播放，显示到控件上并启动动画
 	 */
-	private static AnimationDrawable startAnimation(ImageView drawable,
+	private static AnimationDrawable startAnimation(ImageView imageView,
 			AnimationDrawable anim) {
 		// Loops until stopped. Callers keep the returned animation, or read the view's drawable,
 		// to stop it.
 		anim.setOneShot(false);
 		// This changes the view, so the call must run on the main thread like any other view
 		// update.
-		drawable.setImageDrawable(anim);
+		imageView.setImageDrawable(anim);
 		// The drawable is read back from the view and that one is started, so the returned object
 		// is the one the view shows. If the view does not hold an AnimationDrawable, the locally
 		// built animation is started and returned instead.
-		Drawable frame = drawable.getDrawable();
+		Drawable frame = imageView.getDrawable();
 		if (frame instanceof AnimationDrawable) {
 			AnimationDrawable frameAnimation = (AnimationDrawable) frame;
 			frameAnimation.start();
@@ -129,7 +129,7 @@ public class AnimationUtils {
 	 * 
 	 */
 	public static AnimationDrawable doPBAnimate(Context context,
-			ImageView drawable, int[] duration) {
+			ImageView imageView, int[] duration) {
 		// duration needs at least eight entries, one per frame in order. A shorter array throws
 		// ArrayIndexOutOfBoundsException and a null array throws NullPointerException, both before
 		// the view is touched. Entries past the eighth are ignored. Values are milliseconds, so
@@ -164,41 +164,41 @@ public class AnimationUtils {
 							getMiddle08Image(context)), duration[7]);
 		} else {
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle01),
 					duration[0]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle02),
 					duration[1]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle03),
 					duration[2]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle04),
 					duration[3]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle05),
 					duration[4]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle06),
 					duration[5]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle07),
 					duration[6]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_middle08),
 					duration[7]);
 		}
 
 		// The returned animation is already running and loops.
-		return startAnimation(drawable, anim);
+		return startAnimation(imageView, anim);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class AnimationUtils {
 	 * 
 	 */
 	public static AnimationDrawable doPBIconAnimate(Context context,
-			ImageView drawable) {
+			ImageView imageView) {
 		// On-state counterpart of doPBAnimate: same eight frames, 800 ms loop and skin rule, with
 		// the progressbar_on images.
 		AnimationDrawable anim = new AnimationDrawable();
@@ -237,41 +237,41 @@ public class AnimationUtils {
 							getOn08Image(context)), DEFAULT_DURATION);
 		} else {
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on01),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on02),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on03),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on04),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on05),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on06),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on07),
 					DEFAULT_DURATION);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on08),
 					DEFAULT_DURATION);
 		}
 
 		// The returned animation is already running and loops.
-		return startAnimation(drawable, anim);
+		return startAnimation(imageView, anim);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class AnimationUtils {
 	 * 
 	 */
 	public static AnimationDrawable doPBIconAnimate(Context context,
-			ImageView drawable, int[] duration) {
+			ImageView imageView, int[] duration) {
 		// Same duration rule as the middle-state overload: at least eight millisecond entries in
 		// frame order, anything shorter or null throws before the view is changed, and extra
 		// entries are ignored.
@@ -306,130 +306,130 @@ public class AnimationUtils {
 					getOn08Image(context)), duration[7]);
 		} else {
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on01),
 					duration[0]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on02),
 					duration[1]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on03),
 					duration[2]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on04),
 					duration[3]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on05),
 					duration[4]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on06),
 					duration[5]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on07),
 					duration[6]);
 			anim.addFrame(
-					drawable.getResources().getDrawable(
+					imageView.getResources().getDrawable(
 							R.drawable.netease_uikit_sdk__progressbar_on08),
 					duration[7]);
 		}
 
 		// The returned animation is already running and loops.
-		return startAnimation(drawable, anim);
+		return startAnimation(imageView, anim);
 	}
 
 	/**
 	 * 实现圆形中间状态 -- 这里也是动画的帧图片组成
 	 * 
 	 */
-	public static void doPBCircleAnimate(ImageView drawable) {
+	public static void doPBCircleAnimate(ImageView imageView) {
 		// Circle variants never check the skin and always use packaged drawables. They return
 		// nothing, so the running animation can only be reached through the view's drawable.
 		AnimationDrawable anim = new AnimationDrawable();
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle01),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle02),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle03),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle04),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle05),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle06),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle07),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_middle08),
 				DEFAULT_DURATION);
 
 		// The handle is discarded; the animation keeps running on the view.
-		startAnimation(drawable, anim);
+		startAnimation(imageView, anim);
 	}
 
 	/**
 	 * 实现圆形亮燃状态
 	 * 
 	 */
-	public static void doPBCircleIconAnimate(ImageView drawable) {
+	public static void doPBCircleIconAnimate(ImageView imageView) {
 		// Round on-state frames, eight at 100 ms each for an 800 ms loop, with no skin lookup.
 		AnimationDrawable anim = new AnimationDrawable();
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on01),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on02),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on03),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on04),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on05),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on06),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on07),
 				DEFAULT_DURATION);
 		anim.addFrame(
-				drawable.getResources().getDrawable(
+				imageView.getResources().getDrawable(
 						R.drawable.netease_uikit_sdk__progressbar_round_on08),
 				DEFAULT_DURATION);
 
 		// The handle is discarded; the animation keeps running on the view.
-		startAnimation(drawable, anim);
+		startAnimation(imageView, anim);
 	}
 
 	// --------------------------------------------------------------------------------------
