@@ -84,7 +84,7 @@ import netease.permission.sdk.utils.SPUtils;
 				needCAMERAGoToSettingPage(target);
 			} else if (SPUtils.getBoolean((Activity)target.getContext(), "HAS_BEEN_SET_NEVER_ASK_AGAIN_" + Arrays.toString(PERMISSION_NEEDCAMERA), HAS_BEEN_SET_NEVER_ASK_AGAIN_NeedCAMERA) && !SPUtils.getBoolean((Activity)target.getContext(), "reasonDialogFieldName" + Arrays.toString(PERMISSION_NEEDCAMERA), reasonDialogFieldNameNEEDCAMERA)) {
 				// Reason dialogs are off, so open the settings page with no explanation.
-				UIUtils.goSetting((Activity)target.getContext(), 0);
+				UIUtils.goSetting((Activity)target.getContext(), REQUEST_NEEDCAMERA);
 			} else {
 				// Reached when the stored never-ask flag is false.
 				target.onNeverAskAgainCAMERA();
@@ -211,8 +211,8 @@ import netease.permission.sdk.utils.SPUtils;
 	 */
 	final void needCAMERAGoToSettingPage(final RequestSdkBase target) {
 
-		UITwoBtnPermissionDialog builder = new UITwoBtnPermissionDialog((Activity) target.getContext());
-		builder.setCallback(new UIDialogListener() {
+		UITwoBtnPermissionDialog dialog = new UITwoBtnPermissionDialog((Activity) target.getContext());
+		dialog.setCallback(new UIDialogListener() {
 
 			@Override
 			public void refuse() {
@@ -222,7 +222,7 @@ import netease.permission.sdk.utils.SPUtils;
 
 			@Override
 			public void allow() {
-				UIUtils.goSetting((Activity) target.getContext(),0);
+				UIUtils.goSetting((Activity) target.getContext(),REQUEST_NEEDCAMERA);
 			}
 
 			@Override
@@ -235,10 +235,10 @@ import netease.permission.sdk.utils.SPUtils;
 			}
 		});
 
-		builder.show();
-		builder.setMessage("Go To Setting Page");
-		builder.setPositiveButtonText("Go Setting");
-		builder.setNegativeButtonText("Quit");
+		dialog.show();
+		dialog.setMessage("Go To Setting Page");
+		dialog.setPositiveButtonText("Go Setting");
+		dialog.setNegativeButtonText("Quit");
 	}
 
 	/**
@@ -279,7 +279,7 @@ import netease.permission.sdk.utils.SPUtils;
 					if (SPUtils.getBoolean((Activity)target.getContext(), "HAS_BEEN_SET_NEVER_ASK_AGAIN_" + Arrays.toString(PERMISSION_NEEDCAMERA), HAS_BEEN_SET_NEVER_ASK_AGAIN_NeedCAMERA) && SPUtils.getBoolean((Activity)target.getContext(), "reasonDialogFieldName" + Arrays.toString(PERMISSION_NEEDCAMERA), reasonDialogFieldNameNEEDCAMERA)) {
 						needCAMERAGoToSettingPage(target);
 					} else if (SPUtils.getBoolean((Activity)target.getContext(), "HAS_BEEN_SET_NEVER_ASK_AGAIN_" + Arrays.toString(PERMISSION_NEEDCAMERA), HAS_BEEN_SET_NEVER_ASK_AGAIN_NeedCAMERA) && !SPUtils.getBoolean((Activity)target.getContext(), "reasonDialogFieldName" + Arrays.toString(PERMISSION_NEEDCAMERA), reasonDialogFieldNameNEEDCAMERA)) {
-						UIUtils.goSetting((Activity)target.getContext(),0);
+						UIUtils.goSetting((Activity)target.getContext(),REQUEST_NEEDCAMERA);
 					} else {
 						target.onNeverAskAgainCAMERA();
 					}
