@@ -136,9 +136,9 @@ public class Client extends NativeActivity {
     Runnable m_profile_info_timerRunnable = null;
     boolean m_profile_have_runnable = false;
     
-    NeoXLocationManager neoxLocationMgr = null;
+    NeoXLocationManager m_location_mgr = null;
 	private NeoXWebView m_web_view = null;
-	SafetyNetService safetyNetService = null;
+	SafetyNetService m_safety_net_service = null;
     
     private String m_dump_game = "h45na";
     private String m_dump_appkey = "";
@@ -832,10 +832,10 @@ public class Client extends NativeActivity {
 	 * Calls must alternate. Disabling before any enable makes unregisterReceiver throw
 	 * IllegalArgumentException, and enabling twice registers the receiver twice.
 	 */
-	public void enableAudioVolumeListener(boolean enbale) 
+	public void enableAudioVolumeListener(boolean enable) 
 	{
 
-		if (!enbale) {
+		if (!enable) {
 			Log.i("NeoX", "[kk]Unregister audio volume listener......");
 			if (m_ringermode_receiver != null) {
 				unregisterReceiver(m_ringermode_receiver);
@@ -1175,7 +1175,7 @@ public class Client extends NativeActivity {
 	@SuppressWarnings("deprecation")
 	public int getScreenOrientation()
 	{
-		int original_oriention = getResources().getConfiguration().orientation;
+		int config_orientation = getResources().getConfiguration().orientation;
 		int now_rotation = getWindowManager().getDefaultDisplay().getRotation();
 
 		int now_orientation = -1;
@@ -1183,16 +1183,16 @@ public class Client extends NativeActivity {
 		// Rotations 0 and 90 count as normal and 180 and 270 as reversed. For example, landscape
 		// at 270 gives LANDSCAPE|REVERSE_MASK = 2, and portrait at 180 gives 3. Any other
 		// configuration orientation gives -1.
-		if(original_oriention == Configuration.ORIENTATION_LANDSCAPE && 
+		if(config_orientation == Configuration.ORIENTATION_LANDSCAPE && 
 				(now_rotation == Surface.ROTATION_0 || now_rotation == Surface.ROTATION_90))
 			now_orientation = LANDSCAPE;
-		else if(original_oriention == Configuration.ORIENTATION_PORTRAIT && 
+		else if(config_orientation == Configuration.ORIENTATION_PORTRAIT && 
 				(now_rotation == Surface.ROTATION_0 || now_rotation == Surface.ROTATION_90))
 			now_orientation = PORTRAIT;
-		else if(original_oriention == Configuration.ORIENTATION_LANDSCAPE && 
+		else if(config_orientation == Configuration.ORIENTATION_LANDSCAPE && 
 				(now_rotation == Surface.ROTATION_180 || now_rotation == Surface.ROTATION_270))
 			now_orientation = LANDSCAPE | REVERSE_MASK;
-		else if(original_oriention == Configuration.ORIENTATION_PORTRAIT && 
+		else if(config_orientation == Configuration.ORIENTATION_PORTRAIT && 
 				(now_rotation == Surface.ROTATION_180 || now_rotation == Surface.ROTATION_270))
 			now_orientation = PORTRAIT | REVERSE_MASK;
 		else
@@ -1332,7 +1332,7 @@ public class Client extends NativeActivity {
 	void openWebView(final String str_url)
     {
     	// Create the web view if needed, then show it and load the url on the UI thread.
-    	Runnable inputFinishRunnable = new Runnable() {
+    	Runnable showRunnable = new Runnable() {
     		public void run() {
     	    	if(m_web_view == null)
     	    		m_web_view = new NeoXWebView(Client.this);
@@ -1342,7 +1342,7 @@ public class Client extends NativeActivity {
     		}
     	};
 
-    	Client.this.runOnUiThread(inputFinishRunnable);
+    	Client.this.runOnUiThread(showRunnable);
 
     }
 
@@ -1944,9 +1944,9 @@ public class Client extends NativeActivity {
 	 * The flag keeps the runnable from being posted twice. Once enabled, the first run comes after
 	 * 1000 ms and later runs every 5000 ms.
 	 */
-	public void EnableProfile(boolean enalbeProfile)
+	public void EnableProfile(boolean enable)
 	{
-		if (!enalbeProfile) {
+		if (!enable) {
 	        if (m_profile_info_timerHandler != null && m_profile_have_runnable == true) { 
 				m_profile_info_timerHandler.removeCallbacks(m_profile_info_timerRunnable);
 				m_profile_have_runnable = false;
@@ -2022,50 +2022,50 @@ public class Client extends NativeActivity {
 	
 	public boolean startUpdatingLocation()
 	{
-		if(neoxLocationMgr == null)
-			neoxLocationMgr = new NeoXLocationManager();
-		return neoxLocationMgr.startUpdatingLocation(this);
+		if(m_location_mgr == null)
+			m_location_mgr = new NeoXLocationManager();
+		return m_location_mgr.startUpdatingLocation(this);
 	}
 	
 	public void stopUpdatingLocation()
 	{
-		if(neoxLocationMgr != null)
-			neoxLocationMgr.stopUpdatingLocation(this);
+		if(m_location_mgr != null)
+			m_location_mgr.stopUpdatingLocation(this);
 	}
 	
 	public void openLocationSetting()
 	{
-		if(neoxLocationMgr == null)
-			neoxLocationMgr = new NeoXLocationManager();
-		neoxLocationMgr.openLocationSetting(this);
+		if(m_location_mgr == null)
+			m_location_mgr = new NeoXLocationManager();
+		m_location_mgr.openLocationSetting(this);
 	}
 	
 	public void sendSafetyNetRequest(String nonce, String apiKey)
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.sendSafetyNetRequest(this, nonce, apiKey);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.sendSafetyNetRequest(this, nonce, apiKey);
 	}
 	
 	public void enableSafetyNetVerifyApp()
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.enableVerifyApp(this);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.enableVerifyApp(this);
 	}
 	
 	public void listHarmfulApps()
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.listHarmfulApps(this);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.listHarmfulApps(this);
 	}
 	
 	public void verifyWithRecaptcha()
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.verifyWithRecaptcha(this);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.verifyWithRecaptcha(this);
 	}
 	
 	/**
@@ -2073,16 +2073,14 @@ public class Client extends NativeActivity {
 	 */
 	public void setKeepScreenOn(final boolean f)
 	{
-		final Client clint = this;
-
 	    Runnable runnable = new Runnable() 
 	    {
             public void run() 
             {
 				if(f) 
-					clint.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				else 
-					clint.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
 	    };
 
