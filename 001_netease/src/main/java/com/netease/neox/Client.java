@@ -435,7 +435,7 @@ public class Client extends NativeActivity {
 			BufferedReader obb_md5_reader = new BufferedReader(new InputStreamReader(obb_md5_file));
 			int line_count = 0;
 			while (obb_md5_reader.readLine() != null) line_count++;
-			m_has_patch_obb = line_count > 1 ? true : false;
+			m_has_patch_obb = line_count > 1;
 			obb_md5_file.close();
 		} catch (Exception e) {}
 		
@@ -629,17 +629,16 @@ public class Client extends NativeActivity {
 			m_clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			setDisplayCutoutModeShortEdges();
 		}
 
 		// The id must match NOTIFICATION_DEFAULT_CHANNEL used by scheduleNotice.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-    		String id = "h45na_default_channel";
     		String name = "U2 default channel";
 
-    		createNotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
+    		createNotificationChannel(NOTIFICATION_DEFAULT_CHANNEL, name, NotificationManager.IMPORTANCE_DEFAULT);
 
 		}
 
@@ -1212,7 +1211,7 @@ public class Client extends NativeActivity {
 
 		if (m_image_picker == null) {
 			m_image_picker = new ImagePicker(this);
-			if (m_image_picker.init() == false) {
+			if (!m_image_picker.init()) {
 				return false;
 			}
 		}
@@ -1610,7 +1609,7 @@ public class Client extends NativeActivity {
 
 	void requestPushService() 
 	{	
-		if (m_is_push_manager_init == true) {
+		if (m_is_push_manager_init) {
 			return;
 		}
 		m_is_push_manager_init = true;
@@ -1947,12 +1946,12 @@ public class Client extends NativeActivity {
 	public void EnableProfile(boolean enable)
 	{
 		if (!enable) {
-	        if (m_profile_info_timerHandler != null && m_profile_have_runnable == true) { 
+	        if (m_profile_info_timerHandler != null && m_profile_have_runnable) { 
 				m_profile_info_timerHandler.removeCallbacks(m_profile_info_timerRunnable);
 				m_profile_have_runnable = false;
 	        } 
 		} else {
-	        if (m_profile_info_timerHandler != null && m_profile_have_runnable == false) { 
+	        if (m_profile_info_timerHandler != null && !m_profile_have_runnable) { 
 		        m_profile_info_timerHandler.postDelayed(m_profile_info_timerRunnable, 1 * 1000); 
 		        m_profile_have_runnable = true;
 	        } 
@@ -2353,7 +2352,7 @@ public class Client extends NativeActivity {
 		int current = 0;
 		try {
 			String serviceName = (String) Context.class.getField("BATTERY_SERVICE").get(null); // android.content.Context.BATTERY_SERVICE
-			int propertyId = (Integer) BatteryManager.class.getField("BATTERY_PROPERTY_CURRENT_NOW").getInt(null); // android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW
+			int propertyId = BatteryManager.class.getField("BATTERY_PROPERTY_CURRENT_NOW").getInt(null); // android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW
 
 			BatteryManager batteryManager = (BatteryManager) getSystemService(serviceName);
 			Method getLongPropertyMethod = BatteryManager.class.getMethod("getLongProperty", int.class);
@@ -2498,7 +2497,7 @@ public class Client extends NativeActivity {
 	    	startRecording(m_neox_root+"/Documents/test.amr");
 	    	curVolume = GameVoiceUtils.mRecorder.getMaxAmplitude();
 	        stopRecording();
-	        hasPermission = (curVolume>0) ? true:false ;
+	        hasPermission = curVolume>0;
     	}catch(Exception e){
     		hasPermission = false;
     	}
@@ -2746,7 +2745,7 @@ public class Client extends NativeActivity {
         try {
             // getAttributes().layoutInDisplayCutoutMode = LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.getClass().getField("layoutInDisplayCutoutMode").setInt(lp, 1);
+            lp.getClass().getField("layoutInDisplayCutoutMode").setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
         }
         catch (Exception e)
@@ -2764,7 +2763,7 @@ public class Client extends NativeActivity {
         String brand = Build.MANUFACTURER.toLowerCase();
         CutOutInfo cutOutInfo = new CutOutInfo();
 
-        if (Build.VERSION.SDK_INT >= 28) { //使用android p以上提供的api
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //使用android p以上提供的api
             try {
                 Method method = getWindow().getDecorView().getClass().getMethod("getRootWindowInsets");
                 try {
@@ -2831,8 +2830,8 @@ public class Client extends NativeActivity {
                 cutOutInfo.mIsCutOut = (Boolean)method.invoke(ftFeatureUtilCls,0x00000020);
 
                 if (cutOutInfo.mIsCutOut) {
-                    float Notch_h = (float) (27 * getResources().getDisplayMetrics().density + 0.5f);
-                    cutOutInfo.mSafeAreaLeft = (int)Notch_h;
+                    float notchHeight = 27 * getResources().getDisplayMetrics().density + 0.5f;
+                    cutOutInfo.mSafeAreaLeft = (int)notchHeight;
                 }
             }
             catch (ClassNotFoundException e) {
@@ -2854,10 +2853,10 @@ public class Client extends NativeActivity {
             try {
                 cutOutInfo.mIsCutOut = getBaseContext().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
                 if (cutOutInfo.mIsCutOut) {
-                    Class<?> ftFeatureUtilCls = clzLoader.loadClass("android.os.SystemProperties");
-                    Object ftFeatureObj = ftFeatureUtilCls.newInstance();
-                    Method getProxyMethod = ftFeatureUtilCls.getMethod("get", String.class);
-                    String statusStr = (String)getProxyMethod.invoke(ftFeatureObj, "ro.oppo.screen.heteromorphism");
+                    Class<?> systemPropertiesCls = clzLoader.loadClass("android.os.SystemProperties");
+                    Object systemProperties = systemPropertiesCls.newInstance();
+                    Method getProperty = systemPropertiesCls.getMethod("get", String.class);
+                    String statusStr = (String)getProperty.invoke(systemProperties, "ro.oppo.screen.heteromorphism");
                     // The property is expected to look like "<x>:<a>,<b>,...". The second comma
                     // field after the colon is taken; any other shape throws and is caught.
                     String[] strSplit = statusStr.split(":" , 2);
@@ -2876,20 +2875,19 @@ public class Client extends NativeActivity {
 
         if ("Xiaomi".toLowerCase().equals(Build.MANUFACTURER.toLowerCase())) {
             try {
-                Class<?> SystemProperties = clzLoader.loadClass("android.os.SystemProperties");
+                Class<?> systemPropertiesCls = clzLoader.loadClass("android.os.SystemProperties");
                 //参数类型
                 Class<?>[] paramTypes = new Class<?>[2];
                 paramTypes[0] = String.class;
                 paramTypes[1] = int.class;
-                Method getInt = SystemProperties.getMethod("getInt", paramTypes);
+                Method getInt = systemPropertiesCls.getMethod("getInt", paramTypes);
                 //参数
                 Object[] params = new Object[2];
-                params[0] = new String("ro.miui.notch");
-                params[1] = new Integer(0);
+                params[0] = "ro.miui.notch";
+                params[1] = 0;
                 // The property is read with default 0, and only 1 means a notch. The height comes
                 // from notch_height, else from status_bar_height.
-                cutOutInfo.mIsCutOut = ((Integer)getInt.invoke(SystemProperties, params)).intValue() == 1 ?
-                        true : false;
+                cutOutInfo.mIsCutOut = ((Integer)getInt.invoke(systemPropertiesCls, params)).intValue() == 1;
                 if (cutOutInfo.mIsCutOut) {
                     int notchHeight = 0;
                     int resourceId = getResources().getIdentifier("notch_height", "dimen", "android");
@@ -2985,17 +2983,13 @@ public class Client extends NativeActivity {
         // lenovo
         if ("lenovo".toLowerCase().equals(Build.MANUFACTURER.toLowerCase())) {
             try {
-				getBaseContext().getResources();
-				int NOTCH_H = 0;
-				int fresId = Resources.getSystem().getIdentifier("config_screen_has_notch", "bool", "android");
-				getBaseContext().getResources();
-				cutOutInfo.mIsCutOut = Resources.getSystem().getBoolean(fresId);
+				int notchHeight = 0;
+				int hasNotchId = Resources.getSystem().getIdentifier("config_screen_has_notch", "bool", "android");
+				cutOutInfo.mIsCutOut = Resources.getSystem().getBoolean(hasNotchId);
 				if (cutOutInfo.mIsCutOut) {
-					getBaseContext().getResources();
-					int fresNOTCHId = Resources.getSystem().getIdentifier("notch_h", "integer", "android");
-					getBaseContext().getResources();
-					NOTCH_H = Resources.getSystem().getInteger(fresNOTCHId);
-					cutOutInfo.mSafeAreaLeft = NOTCH_H;
+					int notchHeightId = Resources.getSystem().getIdentifier("notch_h", "integer", "android");
+					notchHeight = Resources.getSystem().getInteger(notchHeightId);
+					cutOutInfo.mSafeAreaLeft = notchHeight;
 				}
             } catch (Exception e) {
                 e.printStackTrace();
