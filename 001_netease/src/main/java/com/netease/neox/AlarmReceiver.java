@@ -12,7 +12,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     String action = intent.getAction();
       
     if (action != null && action.equals("ScheduleNotice")) {
-      Notification notification = (Notification)intent.getExtras().getParcelable("notice");
+      Notification notification = intent.getExtras().getParcelable("notice");
       int id = intent.getExtras().getInt("id");
       long now = intent.getExtras().getLong("now");
 

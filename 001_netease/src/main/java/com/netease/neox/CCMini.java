@@ -10,10 +10,10 @@ public class CCMini
     private Activity m_context = null;
     public CCMini(Activity activity) { m_context = activity; }
 
-    private CCVoiceEngine voiceEngine = null;
+    private CCVoiceEngine m_voice_engine = null;
 
     public void start() {
-	voiceEngine = new CCVoiceEngine();
+	m_voice_engine = new CCVoiceEngine();
 	CCVoiceEngine.StartCCMini(m_context, true);
     }
 
@@ -24,8 +24,8 @@ public class CCMini
     /**
      * A null native result is returned as an empty string, so callers need no null check.
      */
-    public String control(String json, int _operation) {
-	JNIRetObject ret = CCVoiceEngine.ControlMini(json, _operation);
+    public String control(String json, int operation) {
+	JNIRetObject ret = CCVoiceEngine.ControlMini(json, operation);
 	if (ret.result != null) 
 	    return ret.result;
 	else

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class Channel {
 	private static final String TAG = "NeoX Channel";
 	/** SocialNtsdk's share channel for Twitter. */
-	private static final int SHARE_CHANNEL_TWITTER = 111;
+	static final int SHARE_CHANNEL_TWITTER = 111;
 
 	private static Channel s_instance = null;
 

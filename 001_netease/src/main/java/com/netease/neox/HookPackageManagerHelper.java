@@ -62,10 +62,10 @@ public class HookPackageManagerHelper {
 		if (!m_need_load_new_so) {
 			return;
 		}
-		SharedPreferences.Editor prefs = m_client.getSharedPreferences("neox_native_lib_loader", Context.MODE_PRIVATE)
+		SharedPreferences.Editor editor = m_client.getSharedPreferences("neox_native_lib_loader", Context.MODE_PRIVATE)
 				.edit();
-		prefs.putString("lastMsg", msg);
-		prefs.commit();
+		editor.putString("lastMsg", msg);
+		editor.commit();
 		Log.i("NativeLibararyLoader", msg);
 	}
 
@@ -85,7 +85,7 @@ public class HookPackageManagerHelper {
 
 	private boolean hookPMSForNativeActivity() {
 		// Only SDK 23 and below get the package manager hook.
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			return true;
 		}
 		try {

@@ -15,7 +15,7 @@ public class PluginNeoXView implements IPlugin {
 	}
 
 	private void focus(Activity activity) {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		if (content == null)
 			return;
 		for (int i = 0; i < content.getChildCount(); i++) {

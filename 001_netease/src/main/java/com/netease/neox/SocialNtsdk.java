@@ -95,7 +95,7 @@ public class SocialNtsdk {
 		if (app_type == SOCIAL_FACEBOOK)
 			share_channel = 108;
 		else if (app_type == SOCIAL_TWITTER)
-			share_channel = 111;
+			share_channel = Channel.SHARE_CHANNEL_TWITTER;
 		else if (app_type == SOCIAL_MESSENGER)
 			share_channel = 115;
 		Log.i("shareToFriend","share_channel: " + share_channel);
@@ -143,9 +143,8 @@ public class SocialNtsdk {
 		// the source is not recycled and filtering is on.
 		float ratio = THUMB_SIZE / (float) Math.max(width, height);
 		if (ratio < 1) {
-			Bitmap resized = Bitmap.createScaledBitmap(bitmap,
+			return Bitmap.createScaledBitmap(bitmap,
 					(int) (width * ratio), (int) (height * ratio), true);
-			return resized;
 		} else {
 			return bitmap;
 		}
