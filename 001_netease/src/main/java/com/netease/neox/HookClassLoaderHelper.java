@@ -26,7 +26,7 @@ public class HookClassLoaderHelper {
 	public void installDownloadedSo(Context ctx, String neox_root) {
 		m_client_context = ctx;
 		m_neox_root = neox_root;
-		SharedPreferences prefs0=m_client_context.getSharedPreferences("neox_native_lib_loader", Context.MODE_PRIVATE);
+		SharedPreferences prefs=m_client_context.getSharedPreferences("neox_native_lib_loader", Context.MODE_PRIVATE);
 
 		try {
 			File dstDir=new File(getNeoxPatchLibPath());
@@ -36,8 +36,8 @@ public class HookClassLoaderHelper {
 			// A non-empty lastMsg means the previous launch with the new so stopped before
 			// onPatchSoSuccess cleared it, so the patch dir is emptied and nothing is installed
 			// this time.
-			String latMsg = prefs0.getString("lastMsg", "");
-			if (!latMsg.isEmpty()) {
+			String lastMsg = prefs.getString("lastMsg", "");
+			if (!lastMsg.isEmpty()) {
 				Launcher.removeDirectory(dstDir.getPath());
 				dstDir.mkdirs();
 			} else {
@@ -60,8 +60,8 @@ public class HookClassLoaderHelper {
 		} finally {
 			// Runs even after a Throwable, so the hack state and every errorMsg line are always
 			// saved; commit writes synchronously.
-			SharedPreferences.Editor prefs = prefs0.edit();
-			prefs.putBoolean("isClassLoaderHacked", NativeLibararyLoader.isClassLoaderHacked);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("isClassLoaderHacked", NativeLibararyLoader.isClassLoaderHacked);
 			StringBuilder sb = new StringBuilder();
 			sb.append("neox_native_lib_loader_");
 			sb.append(String.valueOf(NativeLibararyLoader.isClassLoaderHacked));
@@ -70,8 +70,8 @@ public class HookClassLoaderHelper {
 				sb.append("\n");
 				sb.append(msg);
 			}
-			prefs.putString("msg", sb.toString());
-			prefs.commit();
+			editor.putString("msg", sb.toString());
+			editor.commit();
 		}
 
 	}
@@ -104,14 +104,14 @@ public class HookClassLoaderHelper {
 		}
 		BigInteger bigInt = new BigInteger(1, digest.digest());
 		String md5 = bigInt.toString(16);
-		String m0 = "";
+		String zeros = "";
 		// BigInteger drops leading zero digits, e.g. a digest starting 0x0f gives 31 hex chars;
 		// pad back to 32.
 		for(int i = 0; i < 32 - md5.length(); ++i)
 		{
-			m0 += "0";
+			zeros += "0";
 		}
-		md5 = m0+md5;
+		md5 = zeros+md5;
 		if (!md5.toLowerCase().equals(filemd5)) {
 			Log.e("NeoXDevice", String.format("CheckFileSizeMD5 failed for %s, MD5s don't match.", file.getName()));
 			return false;
@@ -218,7 +218,7 @@ public class HookClassLoaderHelper {
     
     
 	public String getDeviceABI() {
-		if (Build.VERSION.SDK_INT >= 21 /*LOLLIPOP */) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return Build.SUPPORTED_ABIS[0];
 		}
 		return Build.CPU_ABI;
