@@ -136,9 +136,9 @@ public class Client extends NativeActivity {
     Runnable m_profile_info_timerRunnable = null;
     boolean m_profile_have_runnable = false;
     
-    NeoXLocationManager neoxLocationMgr = null;
+    NeoXLocationManager m_location_mgr = null;
 	private NeoXWebView m_web_view = null;
-	SafetyNetService safetyNetService = null;
+	SafetyNetService m_safety_net_service = null;
     
     private String m_dump_game = "h45na";
     private String m_dump_appkey = "";
@@ -435,7 +435,7 @@ public class Client extends NativeActivity {
 			BufferedReader obb_md5_reader = new BufferedReader(new InputStreamReader(obb_md5_file));
 			int line_count = 0;
 			while (obb_md5_reader.readLine() != null) line_count++;
-			m_has_patch_obb = line_count > 1 ? true : false;
+			m_has_patch_obb = line_count > 1;
 			obb_md5_file.close();
 		} catch (Exception e) {}
 		
@@ -629,17 +629,16 @@ public class Client extends NativeActivity {
 			m_clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			setDisplayCutoutModeShortEdges();
 		}
 
 		// The id must match NOTIFICATION_DEFAULT_CHANNEL used by scheduleNotice.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-    		String id = "h45na_default_channel";
     		String name = "U2 default channel";
 
-    		createNotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
+    		createNotificationChannel(NOTIFICATION_DEFAULT_CHANNEL, name, NotificationManager.IMPORTANCE_DEFAULT);
 
 		}
 
@@ -832,10 +831,10 @@ public class Client extends NativeActivity {
 	 * Calls must alternate. Disabling before any enable makes unregisterReceiver throw
 	 * IllegalArgumentException, and enabling twice registers the receiver twice.
 	 */
-	public void enableAudioVolumeListener(boolean enbale) 
+	public void enableAudioVolumeListener(boolean enable) 
 	{
 
-		if (!enbale) {
+		if (!enable) {
 			Log.i("NeoX", "[kk]Unregister audio volume listener......");
 			if (m_ringermode_receiver != null) {
 				unregisterReceiver(m_ringermode_receiver);
@@ -1175,7 +1174,7 @@ public class Client extends NativeActivity {
 	@SuppressWarnings("deprecation")
 	public int getScreenOrientation()
 	{
-		int original_oriention = getResources().getConfiguration().orientation;
+		int config_orientation = getResources().getConfiguration().orientation;
 		int now_rotation = getWindowManager().getDefaultDisplay().getRotation();
 
 		int now_orientation = -1;
@@ -1183,16 +1182,16 @@ public class Client extends NativeActivity {
 		// Rotations 0 and 90 count as normal and 180 and 270 as reversed. For example, landscape
 		// at 270 gives LANDSCAPE|REVERSE_MASK = 2, and portrait at 180 gives 3. Any other
 		// configuration orientation gives -1.
-		if(original_oriention == Configuration.ORIENTATION_LANDSCAPE && 
+		if(config_orientation == Configuration.ORIENTATION_LANDSCAPE && 
 				(now_rotation == Surface.ROTATION_0 || now_rotation == Surface.ROTATION_90))
 			now_orientation = LANDSCAPE;
-		else if(original_oriention == Configuration.ORIENTATION_PORTRAIT && 
+		else if(config_orientation == Configuration.ORIENTATION_PORTRAIT && 
 				(now_rotation == Surface.ROTATION_0 || now_rotation == Surface.ROTATION_90))
 			now_orientation = PORTRAIT;
-		else if(original_oriention == Configuration.ORIENTATION_LANDSCAPE && 
+		else if(config_orientation == Configuration.ORIENTATION_LANDSCAPE && 
 				(now_rotation == Surface.ROTATION_180 || now_rotation == Surface.ROTATION_270))
 			now_orientation = LANDSCAPE | REVERSE_MASK;
-		else if(original_oriention == Configuration.ORIENTATION_PORTRAIT && 
+		else if(config_orientation == Configuration.ORIENTATION_PORTRAIT && 
 				(now_rotation == Surface.ROTATION_180 || now_rotation == Surface.ROTATION_270))
 			now_orientation = PORTRAIT | REVERSE_MASK;
 		else
@@ -1212,7 +1211,7 @@ public class Client extends NativeActivity {
 
 		if (m_image_picker == null) {
 			m_image_picker = new ImagePicker(this);
-			if (m_image_picker.init() == false) {
+			if (!m_image_picker.init()) {
 				return false;
 			}
 		}
@@ -1332,7 +1331,7 @@ public class Client extends NativeActivity {
 	void openWebView(final String str_url)
     {
     	// Create the web view if needed, then show it and load the url on the UI thread.
-    	Runnable inputFinishRunnable = new Runnable() {
+    	Runnable showRunnable = new Runnable() {
     		public void run() {
     	    	if(m_web_view == null)
     	    		m_web_view = new NeoXWebView(Client.this);
@@ -1342,7 +1341,7 @@ public class Client extends NativeActivity {
     		}
     	};
 
-    	Client.this.runOnUiThread(inputFinishRunnable);
+    	Client.this.runOnUiThread(showRunnable);
 
     }
 
@@ -1610,7 +1609,7 @@ public class Client extends NativeActivity {
 
 	void requestPushService() 
 	{	
-		if (m_is_push_manager_init == true) {
+		if (m_is_push_manager_init) {
 			return;
 		}
 		m_is_push_manager_init = true;
@@ -1944,15 +1943,15 @@ public class Client extends NativeActivity {
 	 * The flag keeps the runnable from being posted twice. Once enabled, the first run comes after
 	 * 1000 ms and later runs every 5000 ms.
 	 */
-	public void EnableProfile(boolean enalbeProfile)
+	public void EnableProfile(boolean enable)
 	{
-		if (!enalbeProfile) {
-	        if (m_profile_info_timerHandler != null && m_profile_have_runnable == true) { 
+		if (!enable) {
+	        if (m_profile_info_timerHandler != null && m_profile_have_runnable) { 
 				m_profile_info_timerHandler.removeCallbacks(m_profile_info_timerRunnable);
 				m_profile_have_runnable = false;
 	        } 
 		} else {
-	        if (m_profile_info_timerHandler != null && m_profile_have_runnable == false) { 
+	        if (m_profile_info_timerHandler != null && !m_profile_have_runnable) { 
 		        m_profile_info_timerHandler.postDelayed(m_profile_info_timerRunnable, 1 * 1000); 
 		        m_profile_have_runnable = true;
 	        } 
@@ -2022,50 +2021,50 @@ public class Client extends NativeActivity {
 	
 	public boolean startUpdatingLocation()
 	{
-		if(neoxLocationMgr == null)
-			neoxLocationMgr = new NeoXLocationManager();
-		return neoxLocationMgr.startUpdatingLocation(this);
+		if(m_location_mgr == null)
+			m_location_mgr = new NeoXLocationManager();
+		return m_location_mgr.startUpdatingLocation(this);
 	}
 	
 	public void stopUpdatingLocation()
 	{
-		if(neoxLocationMgr != null)
-			neoxLocationMgr.stopUpdatingLocation(this);
+		if(m_location_mgr != null)
+			m_location_mgr.stopUpdatingLocation(this);
 	}
 	
 	public void openLocationSetting()
 	{
-		if(neoxLocationMgr == null)
-			neoxLocationMgr = new NeoXLocationManager();
-		neoxLocationMgr.openLocationSetting(this);
+		if(m_location_mgr == null)
+			m_location_mgr = new NeoXLocationManager();
+		m_location_mgr.openLocationSetting(this);
 	}
 	
 	public void sendSafetyNetRequest(String nonce, String apiKey)
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.sendSafetyNetRequest(this, nonce, apiKey);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.sendSafetyNetRequest(this, nonce, apiKey);
 	}
 	
 	public void enableSafetyNetVerifyApp()
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.enableVerifyApp(this);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.enableVerifyApp(this);
 	}
 	
 	public void listHarmfulApps()
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.listHarmfulApps(this);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.listHarmfulApps(this);
 	}
 	
 	public void verifyWithRecaptcha()
 	{
-		if(safetyNetService == null)
-			safetyNetService = new SafetyNetService();
-		safetyNetService.verifyWithRecaptcha(this);
+		if(m_safety_net_service == null)
+			m_safety_net_service = new SafetyNetService();
+		m_safety_net_service.verifyWithRecaptcha(this);
 	}
 	
 	/**
@@ -2073,16 +2072,14 @@ public class Client extends NativeActivity {
 	 */
 	public void setKeepScreenOn(final boolean f)
 	{
-		final Client clint = this;
-
 	    Runnable runnable = new Runnable() 
 	    {
             public void run() 
             {
 				if(f) 
-					clint.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				else 
-					clint.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
 	    };
 
@@ -2355,7 +2352,7 @@ public class Client extends NativeActivity {
 		int current = 0;
 		try {
 			String serviceName = (String) Context.class.getField("BATTERY_SERVICE").get(null); // android.content.Context.BATTERY_SERVICE
-			int propertyId = (Integer) BatteryManager.class.getField("BATTERY_PROPERTY_CURRENT_NOW").getInt(null); // android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW
+			int propertyId = BatteryManager.class.getField("BATTERY_PROPERTY_CURRENT_NOW").getInt(null); // android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW
 
 			BatteryManager batteryManager = (BatteryManager) getSystemService(serviceName);
 			Method getLongPropertyMethod = BatteryManager.class.getMethod("getLongProperty", int.class);
@@ -2500,7 +2497,7 @@ public class Client extends NativeActivity {
 	    	startRecording(m_neox_root+"/Documents/test.amr");
 	    	curVolume = GameVoiceUtils.mRecorder.getMaxAmplitude();
 	        stopRecording();
-	        hasPermission = (curVolume>0) ? true:false ;
+	        hasPermission = curVolume>0;
     	}catch(Exception e){
     		hasPermission = false;
     	}
@@ -2748,7 +2745,7 @@ public class Client extends NativeActivity {
         try {
             // getAttributes().layoutInDisplayCutoutMode = LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.getClass().getField("layoutInDisplayCutoutMode").setInt(lp, 1);
+            lp.getClass().getField("layoutInDisplayCutoutMode").setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
         }
         catch (Exception e)
@@ -2766,7 +2763,7 @@ public class Client extends NativeActivity {
         String brand = Build.MANUFACTURER.toLowerCase();
         CutOutInfo cutOutInfo = new CutOutInfo();
 
-        if (Build.VERSION.SDK_INT >= 28) { //使用android p以上提供的api
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //使用android p以上提供的api
             try {
                 Method method = getWindow().getDecorView().getClass().getMethod("getRootWindowInsets");
                 try {
@@ -2833,8 +2830,8 @@ public class Client extends NativeActivity {
                 cutOutInfo.mIsCutOut = (Boolean)method.invoke(ftFeatureUtilCls,0x00000020);
 
                 if (cutOutInfo.mIsCutOut) {
-                    float Notch_h = (float) (27 * getResources().getDisplayMetrics().density + 0.5f);
-                    cutOutInfo.mSafeAreaLeft = (int)Notch_h;
+                    float notchHeight = 27 * getResources().getDisplayMetrics().density + 0.5f;
+                    cutOutInfo.mSafeAreaLeft = (int)notchHeight;
                 }
             }
             catch (ClassNotFoundException e) {
@@ -2856,10 +2853,10 @@ public class Client extends NativeActivity {
             try {
                 cutOutInfo.mIsCutOut = getBaseContext().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
                 if (cutOutInfo.mIsCutOut) {
-                    Class<?> ftFeatureUtilCls = clzLoader.loadClass("android.os.SystemProperties");
-                    Object ftFeatureObj = ftFeatureUtilCls.newInstance();
-                    Method getProxyMethod = ftFeatureUtilCls.getMethod("get", String.class);
-                    String statusStr = (String)getProxyMethod.invoke(ftFeatureObj, "ro.oppo.screen.heteromorphism");
+                    Class<?> systemPropertiesCls = clzLoader.loadClass("android.os.SystemProperties");
+                    Object systemProperties = systemPropertiesCls.newInstance();
+                    Method getProperty = systemPropertiesCls.getMethod("get", String.class);
+                    String statusStr = (String)getProperty.invoke(systemProperties, "ro.oppo.screen.heteromorphism");
                     // The property is expected to look like "<x>:<a>,<b>,...". The second comma
                     // field after the colon is taken; any other shape throws and is caught.
                     String[] strSplit = statusStr.split(":" , 2);
@@ -2878,20 +2875,19 @@ public class Client extends NativeActivity {
 
         if ("Xiaomi".toLowerCase().equals(Build.MANUFACTURER.toLowerCase())) {
             try {
-                Class<?> SystemProperties = clzLoader.loadClass("android.os.SystemProperties");
+                Class<?> systemPropertiesCls = clzLoader.loadClass("android.os.SystemProperties");
                 //参数类型
                 Class<?>[] paramTypes = new Class<?>[2];
                 paramTypes[0] = String.class;
                 paramTypes[1] = int.class;
-                Method getInt = SystemProperties.getMethod("getInt", paramTypes);
+                Method getInt = systemPropertiesCls.getMethod("getInt", paramTypes);
                 //参数
                 Object[] params = new Object[2];
-                params[0] = new String("ro.miui.notch");
-                params[1] = new Integer(0);
+                params[0] = "ro.miui.notch";
+                params[1] = 0;
                 // The property is read with default 0, and only 1 means a notch. The height comes
                 // from notch_height, else from status_bar_height.
-                cutOutInfo.mIsCutOut = ((Integer)getInt.invoke(SystemProperties, params)).intValue() == 1 ?
-                        true : false;
+                cutOutInfo.mIsCutOut = ((Integer)getInt.invoke(systemPropertiesCls, params)).intValue() == 1;
                 if (cutOutInfo.mIsCutOut) {
                     int notchHeight = 0;
                     int resourceId = getResources().getIdentifier("notch_height", "dimen", "android");
@@ -2987,17 +2983,13 @@ public class Client extends NativeActivity {
         // lenovo
         if ("lenovo".toLowerCase().equals(Build.MANUFACTURER.toLowerCase())) {
             try {
-				getBaseContext().getResources();
-				int NOTCH_H = 0;
-				int fresId = Resources.getSystem().getIdentifier("config_screen_has_notch", "bool", "android");
-				getBaseContext().getResources();
-				cutOutInfo.mIsCutOut = Resources.getSystem().getBoolean(fresId);
+				int notchHeight = 0;
+				int hasNotchId = Resources.getSystem().getIdentifier("config_screen_has_notch", "bool", "android");
+				cutOutInfo.mIsCutOut = Resources.getSystem().getBoolean(hasNotchId);
 				if (cutOutInfo.mIsCutOut) {
-					getBaseContext().getResources();
-					int fresNOTCHId = Resources.getSystem().getIdentifier("notch_h", "integer", "android");
-					getBaseContext().getResources();
-					NOTCH_H = Resources.getSystem().getInteger(fresNOTCHId);
-					cutOutInfo.mSafeAreaLeft = NOTCH_H;
+					int notchHeightId = Resources.getSystem().getIdentifier("notch_h", "integer", "android");
+					notchHeight = Resources.getSystem().getInteger(notchHeightId);
+					cutOutInfo.mSafeAreaLeft = notchHeight;
 				}
             } catch (Exception e) {
                 e.printStackTrace();
