@@ -114,7 +114,7 @@ public class SdkAdMob extends SdkBase {
                 if (!TextUtils.isEmpty(adUnitId)) {
                     // The default local IP is computed even when "userip" is present, since Java
                     // evaluates arguments before the call.
-                    final String userip = jfParam.optString("userip", IpShitGetter.getLocalIpAddress(myCtx));
+                    final String userip = jfParam.optString("userip", IpUtils.getLocalIpAddress(myCtx));
 
                     if (TYPE_AD_REWARDING_VIDEO.equalsIgnoreCase(type) || TYPE_AD_INTERSTITIAL.equalsIgnoreCase(type)) {
                         if (METHOD_LOAD_AD.equalsIgnoreCase(methodId)) {

@@ -10,7 +10,7 @@ import java.util.Collections;
 /**
  * Finds the device's own IP address on its network.
  */
-public class IpShitGetter {
+public class IpUtils {
 
     /**
      * The first IPv4 address of a network interface that is up and not loopback, or "" when the
