@@ -297,26 +297,26 @@ public class SdkTwitter extends SdkBase {
 	 * a URL, so the tweet is text-only and never loops back into the bitmap branch.
 	 */
 	@Override
-	public void share(ShareInfo sInInfo) {
-		if (sInInfo == null) {
+	public void share(ShareInfo shareInfo) {
+		if (shareInfo == null) {
 			UniSdkUtils.e(TAG, "null ShareInfo instance!");
 			shareFinished(false);
 			return;
 		}
-		UniSdkUtils.d(TAG, "share: " + sInInfo.toString());
-		String img = sInInfo.getImage();
-		String link = sInInfo.getLink();
-		String text = sInInfo.getText();
-		Bitmap bm = sInInfo.getShareBitmap();
+		UniSdkUtils.d(TAG, "share: " + shareInfo.toString());
+		String img = shareInfo.getImage();
+		String link = shareInfo.getLink();
+		String text = shareInfo.getText();
+		Bitmap bm = shareInfo.getShareBitmap();
 		// 有优先级
 		// 有网络img就先下载img；img为空时才用bitmap；最后连同文字和link一起分享
 		if ((img != null) && (img.startsWith("http") || img.startsWith("ftp"))) {
 			// picasso
 			// 只有一个图片参数，网络地址以http或ftp开头
 			// 先下载，再把文件用到picasso即可
-			new DownloadImageAsyncTask(sInInfo, this).execute();
+			new DownloadImageAsyncTask(shareInfo, this).execute();
 		} else if ((img == null) && (bm != null)) {
-			new SaveBmpAsyncTask(sInInfo, this).execute();
+			new SaveBmpAsyncTask(shareInfo, this).execute();
 		} else {
 			composeTweet(text, img, link);
 		}
@@ -328,7 +328,7 @@ public class SdkTwitter extends SdkBase {
 	 * and with both empty no text is set.
 	 */
 	private void composeTweet(String msg, Uri imgUri, String url) {
-		TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+		TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
 		if (session == null) {
 			UniSdkUtils.w(TAG, "null twitter session");
 			checkActivity(myCtx);
