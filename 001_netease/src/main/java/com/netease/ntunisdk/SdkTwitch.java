@@ -39,7 +39,7 @@ public class SdkTwitch extends SdkBase {
 
     private Handler mWorkerHandler;
     private static final int CODE_GET_SERVER_LIST= 1;
-    private static final int CODE_SHOW_SERVERLIST= 2;
+    private static final int CODE_REPORT_SERVER_LIST= 2;
 
     private static final String METHOD_GET_RTMP= "getTwitchRtmp";
     private static final String METHOD_GET_RMTP= "getTwitchRmtp";
@@ -49,7 +49,7 @@ public class SdkTwitch extends SdkBase {
      * Keeps the request code in 0..65534 so it fits the 16 bits that activity request codes allow.
      */
     private static final int REQ_CODE_AUTH= Math.abs(TAG.hashCode()) % 65535;
-    private boolean mSuc= false;
+    private boolean mHasPushUrl= false;
     private String mAuthCode;
     private String mStreamKey;
 
@@ -118,7 +118,7 @@ public class SdkTwitch extends SdkBase {
             if(METHOD_GET_RTMP.equalsIgnoreCase(methodId) || METHOD_GET_RMTP.equalsIgnoreCase(methodId)){
                 // Once a push URL has been delivered, or an auth code is held, the ingest list is
                 // fetched again without asking the user to sign in.
-                if(!mSuc) {
+                if(!mHasPushUrl) {
                     if (TextUtils.isEmpty(mAuthCode)) {
                         showAuthWebview();
                     }else mWorkerHandler.sendEmptyMessage(CODE_GET_SERVER_LIST);
@@ -142,15 +142,15 @@ public class SdkTwitch extends SdkBase {
             if(!TextUtils.isEmpty(pushUrl)){
                 mExtendJsonObj.put("url", pushUrl);
                 SdkMgr.getInst().setPropStr("TWITCH_STREAM_URL", pushUrl);
-                // mSuc is set only when a URL was actually returned, which is what lets later
+                // mHasPushUrl is set only when a URL was actually returned, which is what lets later
                 // calls skip sign-in.
-                mSuc= true;
+                mHasPushUrl= true;
             }
             // An empty array is neither returned nor stored.
             if(null!=pushUrls && !(0==pushUrls.length())){
                 mExtendJsonObj.put("urls", pushUrls);
                 SdkMgr.getInst().setPropStr("TWITCH_STREAM_URLS", pushUrls.toString());
-                mSuc= true;
+                mHasPushUrl= true;
             }
             extendFuncCall(mExtendJsonObj.toString());
         }catch (Exception e){
@@ -204,7 +204,7 @@ public class SdkTwitch extends SdkBase {
             String resp = doHttpGet(url, headers);
             UniSdkUtils.i(TAG, "resp: "+resp);
             // Non-200 bodies are parsed too. Such a body has no "ingests" array, so
-            // showServerListDialog reports failure. Unparsable text throws and fails here instead.
+            // reportServerList reports failure. Unparsable text throws and fails here instead.
             Message msg= Message.obtain(handler, code, new JSONObject(resp));
             msg.sendToTarget();
         }catch (Exception e){
@@ -214,7 +214,7 @@ public class SdkTwitch extends SdkBase {
     }
 
     private void getServerList(){
-        getServerInfo(getApiUrl()+"kraken/ingests", mWorkerHandler, CODE_SHOW_SERVERLIST);
+        getServerInfo(getApiUrl()+"kraken/ingests", mWorkerHandler, CODE_REPORT_SERVER_LIST);
     }
 
     /** The Twitch API's address: the channel's TWITCH_API_URL setting, else Twitch's own. */
@@ -223,8 +223,8 @@ public class SdkTwitch extends SdkBase {
         return TextUtils.isEmpty(url)? "https://api.twitch.tv/": url;
     }
 
-    private void showServerListDialog(JSONObject jsonObject){
-        UniSdkUtils.i(TAG, "showServerListDialog: "+jsonObject);
+    private void reportServerList(JSONObject jsonObject){
+        UniSdkUtils.i(TAG, "reportServerList: "+jsonObject);
         if(null==jsonObject){
             UniSdkUtils.e(TAG, "no ingests list");
             extendFuncFail();
@@ -288,7 +288,7 @@ public class SdkTwitch extends SdkBase {
         conn.connect();
         int code= conn.getResponseCode();
         UniSdkUtils.i(TAG, "doHttpGet: "+code+" / "+conn.getResponseMessage());
-        boolean suc= 200==code;
+        boolean suc= HttpsURLConnection.HTTP_OK==code;
         // Error responses are read from the error stream, so the caller still receives the
         // server's message text.
         try {
@@ -338,9 +338,9 @@ public class SdkTwitch extends SdkBase {
                     inst.getServerList();
                     break;
 
-                case CODE_SHOW_SERVERLIST:
+                case CODE_REPORT_SERVER_LIST:
                     JSONObject jsonObject= (JSONObject) msg.obj;
-                    inst.showServerListDialog(jsonObject);
+                    inst.reportServerList(jsonObject);
                     break;
             }
         }
