@@ -105,26 +105,26 @@ public class NtTwitchAuthActivity extends Activity {
 			returnResult(null, null);
 		}else {
 			Uri uri = Uri.parse(url);
-			String p = uri.getQuery();
+			String query = uri.getQuery();
 			
 			String authCode = null;
 			String scope = null;
 			// The implicit grant returns its parameters in the fragment
-			if(TextUtils.isEmpty(p)) {
+			if(TextUtils.isEmpty(query)) {
 				int start = url.indexOf("#");
-				p = url.substring(start + 1);
+				query = url.substring(start + 1);
 			}
-			String ps[] = p.split("&");
-			for(String pp : ps) {
-				if(!TextUtils.isEmpty(pp) && !pp.endsWith("=") && !pp.startsWith("=")) {
+			String params[] = query.split("&");
+			for(String param : params) {
+				if(!TextUtils.isEmpty(param) && !param.endsWith("=") && !param.startsWith("=")) {
 					// A value that itself contains "=" splits into more than two parts and is
 					// dropped, so such a token reads as missing.
-					String at[] = pp.split("=");
-					if(null != at && 2 == at.length) {
-						if("access_token".equals(at[0])) {
-							authCode = at[1];
-						}else if("scope".equals(at[0])) {
-							scope = at[1];
+					String keyValue[] = param.split("=");
+					if(null != keyValue && 2 == keyValue.length) {
+						if("access_token".equals(keyValue[0])) {
+							authCode = keyValue[1];
+						}else if("scope".equals(keyValue[0])) {
+							scope = keyValue[1];
 						}
 					}
 				}
@@ -241,7 +241,7 @@ public class NtTwitchAuthActivity extends Activity {
 					// getInputStream throws for error statuses, so those reach the IOException
 					// catch and leave result null.
 					int responseCode = conn.getResponseCode();  
-					boolean suc = 200 == responseCode;
+					boolean suc = HttpURLConnection.HTTP_OK == responseCode;
 					if(suc) {
 						try {
 							ByteArrayOutputStream buffer = new ByteArrayOutputStream();
