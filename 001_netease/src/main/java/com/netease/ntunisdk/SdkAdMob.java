@@ -408,11 +408,11 @@ public class SdkAdMob extends SdkBase {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 UniSdkUtils.w(TAG, "onAdFailedToLoad: " + getAdString(interstitialAd));
 
 
-                onAdMobAdCallback("onAdFailedToLoad", orderId, interstitialAd, TYPE_AD_INTERSTITIAL, adUnitId, i, "");
+                onAdMobAdCallback("onAdFailedToLoad", orderId, interstitialAd, TYPE_AD_INTERSTITIAL, adUnitId, errorCode, "");
             }
 
             @Override
@@ -539,10 +539,10 @@ public class SdkAdMob extends SdkBase {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 UniSdkUtils.w(TAG, "onRewardedVideoAdFailedToLoad: " + getAdString(rewardedVideoAd));
 
-                onAdMobAdCallback("onRewardedVideoAdFailedToLoad", orderId, rewardedVideoAd, TYPE_AD_REWARDING_VIDEO, adUnitId, i, "");
+                onAdMobAdCallback("onRewardedVideoAdFailedToLoad", orderId, rewardedVideoAd, TYPE_AD_REWARDING_VIDEO, adUnitId, errorCode, "");
             }
 
             @Override
