@@ -202,7 +202,7 @@ public class PermissionActivity extends FragmentActivity {
     void onActivityResult(@NonNull PermissionActivity context) {
 
         if (TextUtils.equals(PERMISSION_NEED[0], Manifest.permission.WRITE_SETTINGS)
-                && Build.VERSION.SDK_INT >= 23) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This grant is a settings toggle rather than a runtime grant, so canWrite is checked
             // as well as the permission state.
             if (PermissionUtils.hasSelfPermissions(context, PERMISSION_NEED[0])
@@ -215,7 +215,7 @@ public class PermissionActivity extends FragmentActivity {
         }
 
         if (TextUtils.equals(PERMISSION_NEED[0], Manifest.permission.SYSTEM_ALERT_WINDOW)
-                && Build.VERSION.SDK_INT >= 23) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.hasSelfPermissions(context, PERMISSION_NEED)
                     || Settings.canDrawOverlays(context)) {
                 context.onNeed();
@@ -267,7 +267,7 @@ public class PermissionActivity extends FragmentActivity {
      * @param context ctx
      */
     protected void requestWriteSettingsPermission(@NonNull PermissionActivity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.hasSelfPermissions(context, PERMISSION_NEED)
                     || Settings.System.canWrite(context)) {
                 context.onNeed();
@@ -295,7 +295,7 @@ public class PermissionActivity extends FragmentActivity {
      * @param context ctx
      */
     protected void requestSystemAlertWindow(@NonNull PermissionActivity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.hasSelfPermissions(context, PERMISSION_NEED)
                     || Settings.canDrawOverlays(context)) {
                 context.onNeed();
