@@ -49,7 +49,7 @@ public class PermissionActivity extends FragmentActivity {
     private final int REQUEST_NEED = 1001;
     private String[] PERMISSION_NEED;
 
-    private MainActivityPermissionRequest mPermissionRequest = null;
+    private NeedPermissionRequest mPermissionRequest = null;
 
     public static final String JSON = "json";
     public static final String PERMISSION = "permission";
@@ -59,7 +59,7 @@ public class PermissionActivity extends FragmentActivity {
      * Counts denials in this screen. 0 means the first prompt, which selects firstText; any other
      * value selects retryText in checkDialogShowText.
      */
-    private int time = 0;
+    private int deniedCount = 0;
     private JSONObject obj;
     private String firstText, retryText, positiveText, negativeText;
     private boolean firstTwoBtn, shouldRetry;
@@ -92,19 +92,19 @@ public class PermissionActivity extends FragmentActivity {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     onNeed();
                 } else {
-                    // A denial moves time from 0 to 1, so a retry dialog shows retryText instead
+                    // A denial moves deniedCount from 0 to 1, so a retry dialog shows retryText instead
                     // of firstText.
-                    time++;
+                    deniedCount++;
                     // If a rationale is still allowed, the user denied without blocking further
                     // requests. Otherwise the request is treated as never-ask-again.
                     if (PermissionUtils.shouldShowRequestPermissionRationale(this, PERMISSION_NEED)) {
-                        if (time == 1) { //首次拒权时才会触发
+                        if (deniedCount == 1) { //首次拒权时才会触发
                             if (shouldRetry) { //第一次拒权允许重试时才会触发重试
                                 needWithTwoBtnDialog(this);
-                                // Skips time past 1 so the retry is offered once. Example: first
+                                // Skips deniedCount past 1 so the retry is offered once. Example: first
                                 // denial gives 1, then retry gives 2; a second denial gives 3,
                                 // which goes to onPermissionDenied.
-                                time++;
+                                deniedCount++;
                             } else {
                                 onPermissionDenied();
                             }
@@ -209,7 +209,7 @@ public class PermissionActivity extends FragmentActivity {
                     || Settings.System.canWrite(context)) {
                 context.onNeed();
             } else {
-                time++;
+                deniedCount++;
                 context.onPermissionDenied();
             }
         }
@@ -220,7 +220,7 @@ public class PermissionActivity extends FragmentActivity {
                     || Settings.canDrawOverlays(context)) {
                 context.onNeed();
             } else {
-                time++;
+                deniedCount++;
                 context.onPermissionDenied();
             }
         }
@@ -235,7 +235,7 @@ public class PermissionActivity extends FragmentActivity {
         // Created once and shared by both dialog types, so allow and refuse always act on this
         // activity.
         if (mPermissionRequest == null) {
-            mPermissionRequest = new MainActivityPermissionRequest(context);
+            mPermissionRequest = new NeedPermissionRequest(context);
         }
 
         if (isSensitivePermission(PERMISSION_NEED[0])) {
@@ -388,11 +388,11 @@ public class PermissionActivity extends FragmentActivity {
     }
 
     /**
-     * Picks the message from time: firstText only while time is 0, otherwise retryText. With no
+     * Picks the message from deniedCount: firstText only while deniedCount is 0, otherwise retryText. With no
      * text to show, the dialog is dismissed rather than left blank, and the system is asked at once.
      */
     private void checkDialogShowText(@NonNull PermissionActivity context, Dialog dialog) {
-        if (time == 0) {
+        if (deniedCount == 0) {
             if (!TextUtils.isEmpty(firstText)) {
                 if (dialog instanceof UIOneBtnPermissionDialog) {
                     ((UIOneBtnPermissionDialog) dialog).setMessage(firstText);
@@ -453,10 +453,10 @@ public class PermissionActivity extends FragmentActivity {
     /**
      * Holds the activity weakly; once it has been collected, every action silently does nothing.
      */
-    public class MainActivityPermissionRequest implements PermissionRequest {
+    public class NeedPermissionRequest implements PermissionRequest {
         public final WeakReference<PermissionActivity> weakTarget;
 
-        public MainActivityPermissionRequest( PermissionActivity target) {
+        public NeedPermissionRequest( PermissionActivity target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
