@@ -16,13 +16,13 @@ final class ProtocolTask implements Runnable {
     /**
      * Holds the fromSettings flag; when true the need-to-show check is skipped.
      */
-    final boolean compact;
+    final boolean fromSettings;
     final String uid;
     final ProtocolManager manager;
 
-    ProtocolTask(ProtocolManager protocolManager,boolean compact, String uid) {
+    ProtocolTask(ProtocolManager protocolManager,boolean fromSettings, String uid) {
         this.manager = protocolManager;
-        this.compact = compact;
+        this.fromSettings = fromSettings;
         this.uid = uid;
 
     }
@@ -33,7 +33,7 @@ final class ProtocolTask implements Runnable {
         manager.provider.loadConfig();
         // 强制显示时不检查是否需要显示
         boolean showCompactView = true;
-        if (!this.compact) {
+        if (!this.fromSettings) {
             if (!manager.provider.needShowProtocol(uid)) {
                 showCompactView = false;
             }
