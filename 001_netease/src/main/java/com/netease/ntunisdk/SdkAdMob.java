@@ -114,7 +114,7 @@ public class SdkAdMob extends SdkBase {
                 if (!TextUtils.isEmpty(adUnitId)) {
                     // The default local IP is computed even when "userip" is present, since Java
                     // evaluates arguments before the call.
-                    final String userip = jfParam.optString("userip", IpShitGetter.getLocalIpAddress(myCtx));
+                    final String userip = jfParam.optString("userip", IpUtils.getLocalIpAddress(myCtx));
 
                     if (TYPE_AD_REWARDING_VIDEO.equalsIgnoreCase(type) || TYPE_AD_INTERSTITIAL.equalsIgnoreCase(type)) {
                         if (METHOD_LOAD_AD.equalsIgnoreCase(methodId)) {
@@ -408,11 +408,11 @@ public class SdkAdMob extends SdkBase {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 UniSdkUtils.w(TAG, "onAdFailedToLoad: " + getAdString(interstitialAd));
 
 
-                onAdMobAdCallback("onAdFailedToLoad", orderId, interstitialAd, TYPE_AD_INTERSTITIAL, adUnitId, i, "");
+                onAdMobAdCallback("onAdFailedToLoad", orderId, interstitialAd, TYPE_AD_INTERSTITIAL, adUnitId, errorCode, "");
             }
 
             @Override
@@ -539,10 +539,10 @@ public class SdkAdMob extends SdkBase {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 UniSdkUtils.w(TAG, "onRewardedVideoAdFailedToLoad: " + getAdString(rewardedVideoAd));
 
-                onAdMobAdCallback("onRewardedVideoAdFailedToLoad", orderId, rewardedVideoAd, TYPE_AD_REWARDING_VIDEO, adUnitId, i, "");
+                onAdMobAdCallback("onRewardedVideoAdFailedToLoad", orderId, rewardedVideoAd, TYPE_AD_REWARDING_VIDEO, adUnitId, errorCode, "");
             }
 
             @Override
