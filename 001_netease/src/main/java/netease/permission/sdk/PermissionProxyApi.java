@@ -46,8 +46,8 @@ public class PermissionProxyApi extends SdkBase {
      * on this code.
      */
     private final int REQUEST_NEED = 1009;
-    private MainActivityPermissionRequest mPermissionRequest = null;
-    private int time = 0; // 权限申请被拒绝的次数，用于决定展示首次文案还是重试文案
+    private NeedPermissionRequest mPermissionRequest = null;
+    private int deniedCount = 0; // 权限申请被拒绝的次数，用于决定展示首次文案还是重试文案
     private JSONObject obj;
     private String firstText;
     private String retryText;
@@ -102,9 +102,9 @@ public class PermissionProxyApi extends SdkBase {
                     SPUtils.putBoolean(myCtx, "HAS_BEEN_SET_NEVER_ASK_AGAIN"+"_"+ Arrays.toString(PERMISSION_NEED), HAS_BEEN_SET_NEVER_ASK_AGAIN);
                     onNeed();
                 } else {
-                    // Worked through: the first denial makes time 1 and offers one retry, then
-                    // time jumps to 2, so a second denial makes it 3 and reports a denial.
-                    time++;
+                    // Worked through: the first denial makes deniedCount 1 and offers one retry, then
+                    // deniedCount jumps to 2, so a second denial makes it 3 and reports a denial.
+                    deniedCount++;
                     // Cleared on every denial and set again only when the system stops offering a
                     // rationale.
                     HAS_BEEN_SET_NEVER_ASK_AGAIN = false;
@@ -114,13 +114,13 @@ public class PermissionProxyApi extends SdkBase {
                     if (PermissionUtils.shouldShowRequestPermissionRationale(
                             (Activity) myCtx, PERMISSION_NEED)) {
                         //点击权限拒绝
-                        if (time == 1) {
+                        if (deniedCount == 1) {
                             if (shouldRetry) {
                                 needWithTwoBtnDialog(PermissionProxyApi.this);  //  点了之后再跳系统框
                                 // Incremented after the dialog has picked its text, so the retry
-                                // dialog shows retryText while time is 1, and any later denial
+                                // dialog shows retryText while deniedCount is 1, and any later denial
                                 // skips the retry branch.
-                                time++;
+                                deniedCount++;
                             } else {
                                 onPermissionDenied();
                             }
@@ -270,7 +270,7 @@ public class PermissionProxyApi extends SdkBase {
     public void needWithPermissionCheck(PermissionProxyApi target) {
         // Created once and reused by every dialog and retry; it holds the target only weakly.
         if (mPermissionRequest == null) {
-            mPermissionRequest = new MainActivityPermissionRequest(target);
+            mPermissionRequest = new NeedPermissionRequest(target);
         }
         // Saved per permission set so later steps, including the result handler, read the choice
         // back from storage.
@@ -470,8 +470,8 @@ public class PermissionProxyApi extends SdkBase {
      * 针对不同的权限申请请求次数，来显示不同的理由，如果不显示的话直接dismiss即可
      */
     private void checkDialogShowText(PermissionProxyApi target, Dialog dialog) {
-        // time 0 means no denial yet and uses firstText; any later count uses retryText.
-        if (time == 0) {
+        // deniedCount 0 means no denial yet and uses firstText; any later count uses retryText.
+        if (deniedCount == 0) {
             if (!TextUtils.isEmpty(firstText)) {
                 if (dialog instanceof UIOneBtnPermissionDialog) {
                     ((UIOneBtnPermissionDialog) dialog).setMessage(firstText);
@@ -576,11 +576,11 @@ public class PermissionProxyApi extends SdkBase {
      * Bridges dialog buttons to the system prompt and the listener callbacks; each action does
      * nothing once the target has been collected.
      */
-    public class MainActivityPermissionRequest implements PermissionRequest {
+    public class NeedPermissionRequest implements PermissionRequest {
 
         public final WeakReference<PermissionProxyApi> weakTarget;
 
-        public MainActivityPermissionRequest(PermissionProxyApi target) {
+        public NeedPermissionRequest(PermissionProxyApi target) {
             this.weakTarget = new WeakReference<>(target);
         }
 

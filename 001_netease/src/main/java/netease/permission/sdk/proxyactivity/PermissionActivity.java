@@ -52,9 +52,9 @@ public class PermissionActivity extends FragmentActivity {
 
     private final int REQUEST_NEED = 1001;
 
-    private MainActivityPermissionRequest mPermissionRequest = null;
+    private NeedPermissionRequest mPermissionRequest = null;
 
-    private int time = 0;
+    private int deniedCount = 0;
 
     private boolean firstTwoBtn;
 
@@ -98,18 +98,18 @@ public class PermissionActivity extends FragmentActivity {
                 //进了这个回调允许才会有true表示请求成功，拒绝为false
                 onNeed();
             } else {
-                // time counts denials. It also makes checkDialogShowText pick retryText over
+                // deniedCount counts denials. It also makes checkDialogShowText pick retryText over
                 // firstText.
-                time ++;
+                deniedCount ++;
                 //请求权限失败
                 if (PermissionUtils.shouldShowRequestPermissionRationale(this, PERMISSION_NEED)) {
                     // Only the first denial that still allows a rationale may get a retry dialog.
-                    if(time == 1){
+                    if(deniedCount == 1){
                         if(shouldRetry){
                             needWithTwoBtnDialog(this);
-                            // Raising time to 2 sends a denial after the retry dialog to the else
+                            // Raising deniedCount to 2 sends a denial after the retry dialog to the else
                             // branch and onPermissionDenied, so the retry is offered at most once.
-                            time ++;
+                            deniedCount ++;
                         } else {
                             onPermissionDenied();
                         }
@@ -202,7 +202,7 @@ public class PermissionActivity extends FragmentActivity {
 
     /**
      * Settings pages return no grant result, so canWrite and canDrawOverlays decide the outcome. A
-     * refusal here also counts in time.
+     * refusal here also counts in deniedCount.
      */
     void onActivityResult(PermissionActivity target) {
         if(TextUtils.equals(PERMISSION_NEED[0],Manifest.permission.WRITE_SETTINGS)){
@@ -210,7 +210,7 @@ public class PermissionActivity extends FragmentActivity {
                 if(PermissionUtils.hasSelfPermissions(target,PERMISSION_NEED[0]) || Settings.System.canWrite(target)){
                     target.onNeed();
                 }else{
-                    time ++;
+                    deniedCount ++;
                     target.onPermissionDenied();
                 }
             }
@@ -220,7 +220,7 @@ public class PermissionActivity extends FragmentActivity {
                 if(PermissionUtils.hasSelfPermissions(target,PERMISSION_NEED) || Settings.canDrawOverlays(target)){
                     target.onNeed();
                 }else{
-                    time ++;
+                    deniedCount ++;
                     target.onPermissionDenied();
                 }
             }
@@ -233,7 +233,7 @@ public class PermissionActivity extends FragmentActivity {
 
     void needWithPermissionCheck(@NonNull PermissionActivity target) {
         if (mPermissionRequest == null) {
-            mPermissionRequest = new MainActivityPermissionRequest(target);
+            mPermissionRequest = new NeedPermissionRequest(target);
         }
         //需要检测写入和SYSTEM_ALERT_WINDOW权限 需要特殊处理
         if(isSensitivePermission(PERMISSION_NEED[0])){
@@ -378,11 +378,11 @@ public class PermissionActivity extends FragmentActivity {
     }
 
     /**
-     * Round 0 (time == 0) uses firstText and every later round uses retryText. An empty text
+     * Round 0 (deniedCount == 0) uses firstText and every later round uses retryText. An empty text
      * dismisses the dialog right after it was shown and asks the system at once.
      */
     private void checkDialogShowText(@NonNull final PermissionActivity target,final Dialog confirmDialog){
-        if (time == 0) {
+        if (deniedCount == 0) {
             if (!TextUtils.isEmpty(firstText)) {
                 if(confirmDialog instanceof UIOneBtnPermissionDialog){
                     ((UIOneBtnPermissionDialog)confirmDialog).setMessage(firstText);
@@ -440,13 +440,13 @@ public class PermissionActivity extends FragmentActivity {
         checkDialogShowText(target,confirmDialog);
     }
 
-    public class MainActivityPermissionRequest implements PermissionRequest {
+    public class NeedPermissionRequest implements PermissionRequest {
         /**
          * Each callback looks up the activity first and does nothing once it has been collected.
          */
         public final WeakReference<PermissionActivity> weakTarget;
 
-        public MainActivityPermissionRequest(@NonNull PermissionActivity target) {
+        public NeedPermissionRequest(@NonNull PermissionActivity target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
