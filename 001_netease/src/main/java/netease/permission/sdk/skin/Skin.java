@@ -27,7 +27,6 @@ import netease.permission.sdk.dialog.callback.FinishDecompressListener;
 import netease.permission.sdk.dialog.callback.ListenerUtils;
 import netease.permission.sdk.utils.CssConverter;
 import netease.permission.sdk.utils.FileUtils;
-import netease.permission.sdk.utils.FileUtils3;
 import netease.permission.sdk.utils.HashUtils;
 import netease.permission.sdk.utils.Logger;
 import netease.permission.sdk.utils.SPUtils;
@@ -557,9 +556,9 @@ public class Skin {
     public void parseResources(String skinDir) {
         // This relies on mContext and mUnzipFilePath set by initSkin. Each file name is skinDir
         // followed by a resource suffix.
-        String colorJsonStr = FileUtils3.readFile(mContext, mUnzipFilePath, skinDir + mContext.getResources()
+        String colorJsonStr = FileUtils.readFile(mContext, mUnzipFilePath, skinDir + mContext.getResources()
                 .getString(R.string.netease_permission_sdk__skin_color_txt));
-        String cssJsonStr = FileUtils3.readFile(mContext, mUnzipFilePath, skinDir + mContext.getResources()
+        String cssJsonStr = FileUtils.readFile(mContext, mUnzipFilePath, skinDir + mContext.getResources()
                 .getString(R.string.netease_permission_sdk__skin_dialog_css));
         //自定义字体
         try {

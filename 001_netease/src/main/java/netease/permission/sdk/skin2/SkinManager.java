@@ -28,7 +28,6 @@ import netease.permission.sdk.utils.SPUtils;
 import netease.permission.sdk.utils.CssConverter;
 import netease.permission.sdk.utils.HashUtils;
 import netease.permission.sdk.utils.FileUtils;
-import netease.permission.sdk.utils.FileUtils3;
 import netease.permission.sdk.utils.Logger;
 import netease.permission.sdk.utils.ZipUtils2;
 import netease.permission.sdk.utils.digest.FileMd5;
@@ -392,8 +391,8 @@ public class SkinManager {
      * typeface to null, which turns applySkinTypeface into a no-op.
      */
     public void applySkinAssets(String pathName) {
-        String colorStr = FileUtils3.readFile(context, skinDir, pathName + context.getResources().getString(R.string.netease_permission_sdk__skin_color_txt));
-        String fontStr = FileUtils3.readFile(context, skinDir, pathName + context.getResources().getString(R.string.netease_permission_sdk__skin_dialog_css));
+        String colorStr = FileUtils.readFile(context, skinDir, pathName + context.getResources().getString(R.string.netease_permission_sdk__skin_color_txt));
+        String fontStr = FileUtils.readFile(context, skinDir, pathName + context.getResources().getString(R.string.netease_permission_sdk__skin_dialog_css));
         try {
             SkinManager.getInstance().typeface =
                     Typeface.createFromFile(SkinManager.skinDir + pathName +
