@@ -48,7 +48,7 @@ public class ZipAndMd5Test {
         ListenerUtils.finishDecompressListener = null;
         ListenerUtils.getInstance().setFinishDecompressListener((ok, name) -> finished.add(ok + " " + name));
 
-        ZipUtils2.unzipFiltered(zip.getPath(), dest.getPath(), "skin", true);
+        ZipUtils.unzipFiltered(zip.getPath(), dest.getPath(), "skin", true);
 
         assertEquals("pe_1 #123456\n", new String(Files.readAllBytes(new File(dest, "skin/color.txt").toPath()),
                 StandardCharsets.UTF_8));

@@ -30,7 +30,7 @@ import netease.permission.sdk.utils.FileUtils;
 import netease.permission.sdk.utils.HashUtils;
 import netease.permission.sdk.utils.Logger;
 import netease.permission.sdk.utils.SPUtils;
-import netease.permission.sdk.utils.ZipUtils2;
+import netease.permission.sdk.utils.ZipUtils;
 import netease.permission.sdk.utils.encrypt.MD5Utils;
 
 /**
@@ -126,13 +126,13 @@ public class Skin {
             String destSkinFilePath = mContext.getDir(mContext.getString(R.string.netease_permission_sdk__skin), Context.MODE_PRIVATE)
                     .getPath() + File.separator + skinZipFile;
             //从asset文件夹复制皮肤包到相应目录
-            ZipUtils2.copyAsset(mContext, destSkinFilePath, mSkinName);
+            ZipUtils.copyAsset(mContext, destSkinFilePath, mSkinName);
             //获取皮肤包名字。如"skin_default.zip" --> "skin_default"
             mSkinName = mSkinName.split(".zip")[0];
             //判断是否需要解压皮肤包
             if (isNeedToUnzipFile(destSkinFilePath)) {
                 //解压皮肤包
-                ZipUtils2.unzipFiltered(destSkinFilePath, mUnzipFilePath,
+                ZipUtils.unzipFiltered(destSkinFilePath, mUnzipFilePath,
                         mSkinName, true);
             } else {
                 // When the MD5 is unchanged, unzipping is skipped but success is still reported,
@@ -178,7 +178,7 @@ public class Skin {
             String destIconFilePath = mContext.getFilesDir() + File.separator + appIconFile;
             Log.e(TAG,"initAppIcon destIconFilePath:"+destIconFilePath);
             //从asset文件夹复制App Icon到files目录
-            ZipUtils2.copyAsset(mContext, destIconFilePath, mIconPicName);
+            ZipUtils.copyAsset(mContext, destIconFilePath, mIconPicName);
         } catch (Exception e) {
             Log.e(TAG,"initAppIcon error:"+e);
             e.printStackTrace();

@@ -29,7 +29,7 @@ import netease.permission.sdk.utils.CssConverter;
 import netease.permission.sdk.utils.HashUtils;
 import netease.permission.sdk.utils.FileUtils;
 import netease.permission.sdk.utils.Logger;
-import netease.permission.sdk.utils.ZipUtils2;
+import netease.permission.sdk.utils.ZipUtils;
 import netease.permission.sdk.utils.digest.FileMd5;
 
 /**
@@ -342,13 +342,13 @@ public class SkinManager {
             String path =
                     this.context.getDir(this.context.getString(R.string.netease_permission_sdk__skin),
                             Context.MODE_PRIVATE).getPath() + File.separator + skinFile;
-            ZipUtils2.copyAsset(this.context, path, this.skinName);
+            ZipUtils.copyAsset(this.context, path, this.skinName);
             // split takes a regex, so the dot matches any character. "blue.zip" gives "blue", but
             // "a_zip.zip" splits at "_zip" and gives "a". A name with no match is kept whole.
             this.skinName = this.skinName.split(".zip")[0];
             if (checkSkinChanged(path)) {
                 //皮肤包有变化，重新解压
-                ZipUtils2.unzipFiltered(path, skinDir, this.skinName, true);
+                ZipUtils.unzipFiltered(path, skinDir, this.skinName, true);
             } else {
                 //皮肤包未变化时不解压，直接通知完成以解析资源
                 ListenerUtils.getInstance().finishDeCompress(true, this.skinName);

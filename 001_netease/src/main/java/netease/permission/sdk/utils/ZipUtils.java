@@ -16,11 +16,11 @@ import java.util.zip.ZipFile;
 
 import netease.permission.sdk.dialog.callback.ListenerUtils;
 
-public final class ZipUtils2 {
+public final class ZipUtils {
 
-    private final static String TAG = "i";
+    private final static String TAG = "ZipUtils";
 
-    private ZipUtils2() {
+    private ZipUtils() {
     }
 
     /**
@@ -28,16 +28,16 @@ public final class ZipUtils2 {
      *
      * @param zipFile   ZIP 文件
      * @param destDir   解压后的目标文件夹
-     * @param regex     条目名需包含的字符串，为空时解压全部条目
+     * @param nameFilter 条目名需包含的字符串，为空时解压全部条目
      * @param outPath   输出路径
-     * @param deleteSrc 为 true 时通知解压完成
+     * @param notifyFinished 为 true 时通知解压完成
      * @return 解压后的列表
      */
     public static List<File> unzipFiles(final File zipFile,
                                         final File destDir,
-                                        final String regex,
+                                        final String nameFilter,
                                         final String outPath,
-                                        final boolean deleteSrc) throws IOException {
+                                        final boolean notifyFinished) throws IOException {
         // A null zip file or destination gives null, not an empty list, so callers must check for
         // both.
         if (zipFile == null || destDir == null) return null;
@@ -48,9 +48,9 @@ public final class ZipUtils2 {
             boolean sub;
             ZipEntry entry;
             String entryName;
-            // Any entry name containing regex is extracted; a blank regex (per StringUtils.isSpace)
-            // extracts every entry.
-            if (StringUtils.isSpace(regex)) {
+            // Any entry name containing nameFilter is extracted; a blank nameFilter (per
+            // StringUtils.isSpace) extracts every entry.
+            if (StringUtils.isSpace(nameFilter)) {
                 while (entries.hasMoreElements()) {
                     entry = ((ZipEntry) entries.nextElement());
                     entryName = entry.getName();
@@ -78,7 +78,7 @@ public final class ZipUtils2 {
                     }
                     // This is a plain substring test, not a regular expression. For example, "lib/"
                     // matches "a/lib/x.so".
-                    sub = entryName.contains(regex);
+                    sub = entryName.contains(nameFilter);
                     if (!sub) {
                         continue;
                     }
@@ -88,9 +88,9 @@ public final class ZipUtils2 {
                     }
                 }
             }
-            // deleteSrc deletes nothing here. It only reports completion for outPath, and only when
+            // notifyFinished reports completion for outPath, and only when
             // every entry was handled without a creation failure.
-            if (deleteSrc) {
+            if (notifyFinished) {
                 ListenerUtils.getInstance().finishDeCompress(true, outPath);
             }
             return files;
@@ -101,18 +101,18 @@ public final class ZipUtils2 {
 
     public static List<File> unzipPaths(final String zipFilePath,
                                         final String destDirPath,
-                                        final String regex,
+                                        final String nameFilter,
                                         final String outPath,
-                                        final boolean deleteSrc) throws IOException {
-        return unzipFiles(FileUtils.toFile(zipFilePath), FileUtils.toFile(destDirPath), regex, outPath, deleteSrc);
+                                        final boolean notifyFinished) throws IOException {
+        return unzipFiles(FileUtils.toFile(zipFilePath), FileUtils.toFile(destDirPath), nameFilter, outPath, notifyFinished);
     }
 
     public static List<File> unzipFiltered(final String zipFilePath,
                                            final String destDirPath,
                                            final String outPath,
-                                           final boolean deleteSrc) throws IOException {
-        // Passing a null regex extracts every entry; only the path-escape checks filter anything.
-        return unzipPaths(zipFilePath, destDirPath, null, outPath, deleteSrc);
+                                           final boolean notifyFinished) throws IOException {
+        // Passing a null nameFilter extracts every entry; only the path-escape checks filter anything.
+        return unzipPaths(zipFilePath, destDirPath, null, outPath, notifyFinished);
     }
 
     public static void copyAsset(final Context context,
