@@ -1,7 +1,7 @@
 package netease.permission.sdk.utils;
 
 public final class Logger {
-    private static final String TAG = "h";
+    private static final String TAG = "Logger";
 
     private static boolean enabled = false;
     private static boolean printToConsole = false;

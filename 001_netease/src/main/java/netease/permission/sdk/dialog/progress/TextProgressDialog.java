@@ -32,7 +32,7 @@ import netease.permission.sdk.skin.Skin;
 import netease.permission.sdk.utils.Logger;
 
 public class TextProgressDialog extends Dialog implements ProgressbarApi {
-    private static final String TAG = "IconProgressDialog";
+    private static final String TAG = "TextProgressDialog";
 
     private RelativeLayout rootView;
     private TextView titleView;

@@ -11,7 +11,7 @@ import netease.permission.sdk.utils.Logger;
 
 public final class FileMd5 {
 
-    private final static String TAG = "a";
+    private final static String TAG = "FileMd5";
 
     private FileMd5() {
     }
