@@ -258,13 +258,13 @@ public class Skin {
      * 4种颜色
      *
      * @param context
-     * @param etAccount  账号/手机号
-     * @param tvUseMail  使用邮箱/手机号
-     * @param tvGetPass  找回密码
-     * @param tvRegister 注册账号
+     * @param titleView    标题
+     * @param messageView  内容
+     * @param leftPercent  进度百分比
+     * @param rightPercent 文件进度
      */
     public void checkSkinTextColor(Context context,
-                                   TextView etAccount, TextView tvUseMail, TextView tvGetPass, TextView tvRegister) {
+                                   TextView titleView, TextView messageView, TextView leftPercent, TextView rightPercent) {
         if (!mHasSkin) {
             return;
         }
@@ -281,10 +281,10 @@ public class Skin {
         // Color.parseColor throws on a malformed value. The first failure skips the remaining
         // views, which keep their current colors.
         try {
-            etAccount.setTextColor(Color.parseColor(netease_permission_sdk__pr_1));
-            tvUseMail.setTextColor(Color.parseColor(netease_permission_sdk__pr_2));
-            tvGetPass.setTextColor(Color.parseColor(netease_permission_sdk__pr_3));
-            tvRegister.setTextColor(Color.parseColor(netease_permission_sdk__pr_4));
+            titleView.setTextColor(Color.parseColor(netease_permission_sdk__pr_1));
+            messageView.setTextColor(Color.parseColor(netease_permission_sdk__pr_2));
+            leftPercent.setTextColor(Color.parseColor(netease_permission_sdk__pr_3));
+            rightPercent.setTextColor(Color.parseColor(netease_permission_sdk__pr_4));
         } catch (Exception e) {
             Logger.debug("checkSkinTextColor失败");
         }
@@ -301,13 +301,13 @@ public class Skin {
     public void checkPermissionTextColor(Context context, TextView tv1, TextView tv2) {
         // There is no mHasSkin check, so without a skin the bundled defaults are applied. tv1
         // takes the pe_4 color and tv2 the pe_3 color.
-        String netease_permission_sdk__pr_3 = SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_3),
+        String netease_permission_sdk__pe_3 = SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_3),
                 context.getString(R.string.netease_uikit_sdk__pe_3));
         String netease_permission_sdk__pe_4 = SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_4),
                 context.getString(R.string.netease_uikit_sdk__pe_4));
         try {
             tv1.setTextColor(Color.parseColor(netease_permission_sdk__pe_4));
-            tv2.setTextColor(Color.parseColor(netease_permission_sdk__pr_3));
+            tv2.setTextColor(Color.parseColor(netease_permission_sdk__pe_3));
         } catch (Exception e) {
             Logger.debug("checkPermissionTextColor失败");
         }
@@ -322,7 +322,6 @@ public class Skin {
     public void checkPositiveBtnBG(Context context, TextView tvPositive) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         //按键正常状态
-        StateListDrawable normalSD = new StateListDrawable();
         Drawable normalDrawable = getDrawable(context,
                 R.string.netease_uikit_sdk__landscape_permission_btn_02_normal,
                 R.string.netease_uikit_sdk__portrait_permission_btn_02_normal,
@@ -351,7 +350,6 @@ public class Skin {
     public void checkNegativeBtnBG(Context context, TextView tvNegative) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         //按键正常状态
-        StateListDrawable normalSD = new StateListDrawable();
         Drawable normalDrawable = getDrawable(context,
                 R.string.netease_uikit_sdk__landscape_permission_btn_01_normal,
                 R.string.netease_uikit_sdk__portrait_permission_btn_01_normal,

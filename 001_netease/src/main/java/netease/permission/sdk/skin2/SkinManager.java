@@ -74,8 +74,8 @@ public class SkinManager {
      */
     private FinishDecompressListener decompressListener = new FinishDecompressListener() {
         @Override
-        public void finish(boolean decompress, String pathName) {
-            if (decompress) {
+        public void finish(boolean isSuccess, String pathName) {
+            if (isSuccess) {
                 SPUtils.putString(context, context.getString(R.string.netease_uikit_sdk__skin_md5), skinMd5);
                 applySkinAssets(pathName);
                 ListenerUtils.getInstance().releaseFinishDecompressListener();
@@ -158,15 +158,15 @@ public class SkinManager {
      * 设置分割线
      *
      * @param context 上下文
-     * @param s       需要更换皮肤的view
+     * @param view    需要更换皮肤的view
      */
     @SuppressLint("UseCompatLoadingForDrawables")
-    public void applyLineBackground(Context context, View s) {
+    public void applyLineBackground(Context context, View view) {
         Drawable drawable = SkinManager.getSkinDrawable(context,
                 R.string.netease_uikit_sdk__landscape_permission_line,
                 R.string.netease_uikit_sdk__portrait_permission_line,
                 R.drawable.netease_uikit_sdk__permission_line);
-        setViewBackground(s, drawable);
+        setViewBackground(view, drawable);
     }
 
     @SuppressLint({"CheckResult", "UseCompatLoadingForDrawables"})
@@ -203,7 +203,6 @@ public class SkinManager {
 
     public void applyButton01Background(Context context, TextView button) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        StateListDrawable mStateListDrawable = new StateListDrawable();
         Drawable resourceDrawable = SkinManager.getSkinDrawable(context,
                 R.string.netease_uikit_sdk__landscape_permission_btn_01_normal,
                 R.string.netease_uikit_sdk__portrait_permission_btn_01_normal,
@@ -224,7 +223,6 @@ public class SkinManager {
 
     public void applyButton02Background(Context context, TextView button) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        StateListDrawable mStateListDrawable = new StateListDrawable();
         Drawable resourceDrawable = SkinManager.getSkinDrawable(context,
                 R.string.netease_uikit_sdk__landscape_permission_btn_02_normal,
                 R.string.netease_uikit_sdk__portrait_permission_btn_02_normal,
@@ -243,17 +241,17 @@ public class SkinManager {
     }
 
     public void applyPermissionTextColors(Context context, TextView name, TextView refuse) {
-        String name1 =
+        String pe3Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_3),
                         context.getString(R.string.netease_uikit_sdk__pe_3));
-        String name2 =
+        String pe4Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_4),
                         context.getString(R.string.netease_uikit_sdk__pe_4));
         // Color.parseColor throws on a malformed string. Colours set before the failing one stay
         // applied, and the rest are skipped.
         try {
-            name.setTextColor(Color.parseColor(name2));
-            refuse.setTextColor(Color.parseColor(name1));
+            name.setTextColor(Color.parseColor(pe4Color));
+            refuse.setTextColor(Color.parseColor(pe3Color));
         } catch (Exception e) {
             Logger.debug("checkPermissionTextColor失败");
         }
@@ -262,23 +260,23 @@ public class SkinManager {
     public void applyPermissionTextColorsThree(Context context, TextView allow_t,
                                                TextView refuse_t,
                                                TextView allow_forever_t) {
-        String name1 =
+        String pe1Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_1),
                         context.getString(R.string.netease_uikit_sdk__pe_1));
-        String name2 =
+        String pe2Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_2),
                         context.getString(R.string.netease_uikit_sdk__pe_2));
-        String name3 =
+        String pe3Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_3),
                         context.getString(R.string.netease_uikit_sdk__pe_3));
-        String name4 =
+        String pe4Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pe_4),
                         context.getString(R.string.netease_uikit_sdk__pe_4));
         // A bad colour string stops at that view; earlier views keep their new colour.
         try {
-            allow_t.setTextColor(Color.parseColor(name1));
-            refuse_t.setTextColor(Color.parseColor(name2));
-            allow_forever_t.setTextColor(Color.parseColor(name3));
+            allow_t.setTextColor(Color.parseColor(pe1Color));
+            refuse_t.setTextColor(Color.parseColor(pe2Color));
+            allow_forever_t.setTextColor(Color.parseColor(pe3Color));
         } catch (Exception e) {
             Logger.debug("checkPermissionTextColor失败");
         }
@@ -291,23 +289,23 @@ public class SkinManager {
         if (!skinEnabled) {
             return;
         }
-        String name1 =
+        String pr1Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pr_1),
                         context.getString(R.string.netease_uikit_sdk__pr_1));
-        String name2 =
+        String pr2Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pr_2),
                         context.getString(R.string.netease_uikit_sdk__pr_2));
-        String name3 =
+        String pr3Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pr_3),
                         context.getString(R.string.netease_uikit_sdk__pr_3));
-        String name4 =
+        String pr4Color =
                 SPUtils.getString(context, context.getString(R.string.netease_uikit_sdk__text_pr_4),
                         context.getString(R.string.netease_uikit_sdk__pr_4));
         try {
-            refuse.setTextColor(Color.parseColor(name1));
-            refuse_forever.setTextColor(Color.parseColor(name2));
-            allow.setTextColor(Color.parseColor(name3));
-            allow_forever.setTextColor(Color.parseColor(name4));
+            refuse.setTextColor(Color.parseColor(pr1Color));
+            refuse_forever.setTextColor(Color.parseColor(pr2Color));
+            allow.setTextColor(Color.parseColor(pr3Color));
+            allow_forever.setTextColor(Color.parseColor(pr4Color));
         } catch (Exception e) {
             Logger.debug("checkSkinTextColor失败");
         }
@@ -392,7 +390,7 @@ public class SkinManager {
      */
     public void applySkinAssets(String pathName) {
         String colorStr = FileUtils.readFile(context, skinDir, pathName + context.getResources().getString(R.string.netease_permission_sdk__skin_color_txt));
-        String fontStr = FileUtils.readFile(context, skinDir, pathName + context.getResources().getString(R.string.netease_permission_sdk__skin_dialog_css));
+        String cssStr = FileUtils.readFile(context, skinDir, pathName + context.getResources().getString(R.string.netease_permission_sdk__skin_dialog_css));
         try {
             SkinManager.getInstance().typeface =
                     Typeface.createFromFile(SkinManager.skinDir + pathName +
@@ -400,7 +398,7 @@ public class SkinManager {
         } catch (Exception e) {
             SkinManager.getInstance().typeface = null;
         }
-        CssConverter.convertCss(context, fontStr);
+        CssConverter.convertCss(context, cssStr);
         HashUtils.parseHashes(context, colorStr);
     }
 
