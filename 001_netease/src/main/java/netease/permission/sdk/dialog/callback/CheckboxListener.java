@@ -11,7 +11,7 @@ public interface CheckboxListener {
      * Reached through ListenerUtils, which forwards a click only while this listener is
      * registered.
      */
-    public void onClick(int position, String permissionName);
+    public void onClick(int position, String result);
 
     public void onClickAllowBtn();
 

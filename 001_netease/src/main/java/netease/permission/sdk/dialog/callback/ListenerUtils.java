@@ -45,9 +45,9 @@ public class ListenerUtils {
         checkboxListener = null;
     }
 
-    public void checkboxDialogSetCheck(int position, String permissionName) {
+    public void checkboxDialogSetCheck(int position, String result) {
         if (checkboxListener != null) {
-            checkboxListener.onClick(position, permissionName);
+            checkboxListener.onClick(position, result);
         }
     }
 
