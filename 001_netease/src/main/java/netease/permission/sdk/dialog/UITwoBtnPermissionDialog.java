@@ -296,7 +296,7 @@ public class UITwoBtnPermissionDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Transparent window background, so only the layout's own background is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The title feature must be requested before setContentView, or the window rejects it.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.netease_uikit_sdk__dialog_ui);

@@ -3,6 +3,7 @@ package netease.permission.sdk.dialog.progress;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -50,7 +51,7 @@ public class CycleProgressDialog extends Dialog implements ProgressbarApi {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Gives the window a transparent background so only the layout's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must come before setContentView, because Android rejects window features once content
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
